@@ -154,13 +154,26 @@ public class Start {
 
     private void press(int code) {
         List<Dialog> shown = dialogs();
+        boolean handled = false;
+        View focused = null;
         if (!shown.isEmpty()) {
             Dialog d = shown.get(shown.size() - 1);
-            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            focused = d.getWindow().getDecorView().findFocus();
+            handled = d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else if (!stack.isEmpty()) {
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            focused = top().getWindow().getDecorView().findFocus();
+            handled = top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        // As the platform's input stage does: an arrow key no view handled moves the focus.
+        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
         }
         settle();
     }

@@ -16,7 +16,7 @@ import com.zalriria.android.games.dafuweng.bo.UTMtopRequest;
 import com.zalriria.android.games.dafuweng.bo.entity.MissionItem;
 import com.zalriria.android.marketgames.dfw.wares.IDataRequest;
 import com.yunos.tv.core.common.RequestListener;
-import com.yunos.zalriria.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 
 import java.util.Map;
 
