@@ -429,7 +429,7 @@ public class OnBtnAwardListClickHandler {
                 @Override
                 public void onClick(View v) {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("action_id", "" + gameLinker.getActivityId());
+                    params.put("activity_id", "" + gameLinker.getActivityId());
                     params.put("bonus_type", vhAwardItemData.awardItem.award.promotion.getBenefitType());
                     GameRequest.utHit(gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Expose_MyBonus_Button_ToUse", params, null);
 

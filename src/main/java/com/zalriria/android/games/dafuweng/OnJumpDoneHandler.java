@@ -227,7 +227,7 @@ public class OnJumpDoneHandler {
                 // With an awardVO the left button jumps to its targetUrl and leaves the dialog
                 // open; otherwise it only closes the dialog.
                 if (finalDiceResult.awardVO != null
-                        && finalDiceResult.awardVO != null) {
+                        && finalDiceResult.awardVO.targetUrl != null) {
                     PageJumper.gotoUrl(activity, finalDiceResult.awardVO.targetUrl);
                 } else {
                     dlg.dismiss();

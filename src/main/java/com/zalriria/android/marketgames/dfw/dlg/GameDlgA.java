@@ -160,7 +160,9 @@ public class GameDlgA extends Dialog {
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(DfwLauncher.color(p.getBgColor(), 0xE6000000));
         FrameLayout panel = new FrameLayout(context);
-        panel.setBackgroundColor(0xFF2B2F3A);
+        if (p.getAuraImgUrl() == null) {
+            panel.setBackgroundColor(0xFF2B2F3A);
+        }
         root.addView(panel, new FrameLayout.LayoutParams((int) (560 * dp), (int) (420 * dp), Gravity.CENTER));
         ImageView aura = new ImageView(context);
         aura.setScaleType(ImageView.ScaleType.FIT_XY);

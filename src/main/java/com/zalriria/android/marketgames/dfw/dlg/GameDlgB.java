@@ -47,6 +47,7 @@ public class GameDlgB extends Dialog {
     IEventListener eventListener;
     Style style = Style.list;
     FrameLayout root;
+    FrameLayout panel;
     ImageView aura;
     FrameLayout contentContainer;
     LinearLayout emptyState;
@@ -63,8 +64,7 @@ public class GameDlgB extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         float dp = context.getResources().getDisplayMetrics().density;
         root = new FrameLayout(context);
-        FrameLayout panel = new FrameLayout(context);
-        panel.setBackgroundColor(0xFF22283C);
+        panel = new FrameLayout(context);
         root.addView(panel, new FrameLayout.LayoutParams((int) (640 * dp), (int) (440 * dp), Gravity.CENTER));
         aura = new ImageView(context);
         aura.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -129,6 +129,7 @@ public class GameDlgB extends Dialog {
         if (dataProvider != null) {
             root.setBackgroundColor(DfwLauncher.color(dataProvider.getBgColor(), 0xE6000000));
             DfwLauncher.img(aura, dataProvider.getAuraImgUrl());
+            panel.setBackgroundColor(dataProvider.getAuraImgUrl() == null ? 0xFF22283C : Color.TRANSPARENT);
             mainTxt.setText(dataProvider.getEmptyStateMainTxt());
             subTxt.setText(dataProvider.getEmptyStateSubTxt());
         }
