@@ -154,13 +154,27 @@ public class Start {
 
     private void press(int code) {
         List<Dialog> shown = dialogs();
+        boolean handled = false;
+        View root = null;
         if (!shown.isEmpty()) {
             Dialog d = shown.get(shown.size() - 1);
-            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            handled = d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            root = d.getWindow().getDecorView();
         } else if (!stack.isEmpty()) {
-            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            handled = top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            root = top().getWindow().getDecorView();
+        }
+        // An arrow key nothing consumed moves focus, as the window's view root does on a device.
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = root == null ? null : root.findFocus();
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null && next != focused) {
+                next.requestFocus(direction);
+            }
         }
         settle();
     }

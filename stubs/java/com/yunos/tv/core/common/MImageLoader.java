@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 
 public class MImageLoader {
     private static final MImageLoader instance = new MImageLoader();
@@ -21,5 +22,9 @@ public class MImageLoader {
 
     public void displayImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
+    }
+
+    public ImageLoadV2Helper getImageLoadV2Helper(Context context) {
+        return new MImageLoadV2HelperImpl(context);
     }
 }
