@@ -125,6 +125,7 @@ public class DfwListsTest extends DfwTestBase {
         answer(P + "loadEntry", config(4, 4, ",'newMissionCompleteNum':1"));
         gameCtl.pause();
         idle(2);
+        Thread.sleep(1100); // the re-query waits on System.currentTimeMillis, which is wall-clock time here
         gameCtl.resume();
         idle(1);
         assertEquals(queries + 2, count(P + "loadEntry"));
