@@ -6,14 +6,23 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.garvotra.game.dreamcity.core.AnalyticDelegate;
+import com.garvotra.game.dreamcity.core.RequestDelegate;
 import com.garvotra.game.dreamcity.core.UserActionDelegate;
+import com.garvotra.game.dreamcity.core.UserInfoDelegate;
 import com.garvotra.game.dreamcity.core.XycConfig;
 import com.garvotra.game.dreamcity.core.data.ConfigManager;
 import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
 import com.garvotra.game.dreamcity.scene.SceneHolder;
+import com.yunos.tv.core.account.LoginHelper;
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.util.IntentDataUtil;
+import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +77,55 @@ public class DreamCityActivity extends BaseActivity {
                 intent.setClassName(DreamCityActivity.this, "com.yunos.tvtaobao.tradelink.activity.AddressEditActivity");
                 startActivity(intent);
                 return true;
+            }
+        });
+        // Requests, sign-in and analytics go through the host's own services.
+        XycConfig.registerRequestDelegate(new RequestDelegate() {
+            @Override
+            public void request(String api, Map<String, String> params, final RequestCallback<String> cb) {
+                BusinessRequest.getBusinessRequest().requestCustom(api, "1.0", params, false, new BizRequestListener2<String>(new WeakReference<>(DreamCityActivity.this)) {
+                    @Override
+                    public boolean onError(int resultCode, String errorCode, String msg) {
+                        cb.onError(resultCode, msg);
+                        return false;
+                    }
+
+                    @Override
+                    public void onSuccess(String data) {
+                        cb.onRequestSuccess(data);
+                    }
+                });
+            }
+        });
+        XycConfig.registerUserInfoDelegate(new UserInfoDelegate() {
+            @Override
+            public boolean isUserLogin() {
+                return LoginHelperImpl.getJuLoginHelper().isLogin();
+            }
+
+            @Override
+            public void startLogin(final LoginCallback cb) {
+                if (cb != null) {
+                    LoginHelperImpl.getJuLoginHelper().addSyncLoginListener(new LoginHelper.SyncLoginListener() {
+                        @Override
+                        public void onLogin(boolean isSuccess) {
+                            LoginHelperImpl.getJuLoginHelper().removeSyncLoginListener(this);
+                            cb.onLoginResult(isSuccess);
+                        }
+                    });
+                }
+                LoginHelperImpl.getJuLoginHelper().startYunosAccountActivity(DreamCityActivity.this, false);
+            }
+        });
+        XycConfig.registerAnalyticDelegate(new AnalyticDelegate() {
+            @Override
+            public void utExposeHit(String name, Map<String, String> params) {
+                Utils.utExposeHit(getFullPageName(), name, params);
+            }
+
+            @Override
+            public void utControlHit(String name, Map<String, String> params) {
+                Utils.utControlHit(getFullPageName(), name, params);
             }
         });
         holder = new SceneHolder();

@@ -1,0 +1,7 @@
+package com.garvotra.game.dreamcity.core.data.model;
+
+public interface IExchangeResult {
+    boolean isSuccess();
+
+    String getMessage();
+}
