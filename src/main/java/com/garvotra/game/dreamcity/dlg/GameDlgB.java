@@ -66,9 +66,7 @@ public class GameDlgB extends Dialog {
         aura.setScaleType(ImageView.ScaleType.FIT_XY);
         root.addView(aura, new FrameLayout.LayoutParams(px(800), px(560), Gravity.CENTER));
         contentContainer = new FrameLayout(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(px(720), px(440), Gravity.CENTER);
-        lp.topMargin = px(60);
-        root.addView(contentContainer, lp);
+        root.addView(contentContainer, new FrameLayout.LayoutParams(px(720), px(460), Gravity.CENTER));
         emptyView = new LinearLayout(context);
         emptyView.setOrientation(LinearLayout.VERTICAL);
         emptyView.setGravity(Gravity.CENTER);

@@ -317,7 +317,7 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
                         String message = "";
                         if (result) {
                             if (taskResult != null) {
-                                message = String.format("任务完成\n获得%s%s%s", taskResult.getResultMessage(), taskResult.getRewards(), taskResult.getRewardsUnit(), taskResult.getRewardsName());
+                                message = String.format("任务完成\n获得%s%s%s%s", taskResult.getResultMessage(), taskResult.getRewards(), taskResult.getRewardsUnit(), taskResult.getRewardsName());
                             } else {
                                 message = "任务成功";
                             }

@@ -82,6 +82,7 @@ public class SceneHolder implements View.OnFocusChangeListener, ConfigManager.Us
                 public void onConfigResult(boolean success, XycSceneConfig config) {
                     if (success) {
                         handleLottery();
+                        dialogManager.displayDialogs();
                     }
                 }
             }, new EntryType[]{EntryType.Lottery});

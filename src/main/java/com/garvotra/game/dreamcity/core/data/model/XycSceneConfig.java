@@ -3,7 +3,6 @@ package com.garvotra.game.dreamcity.core.data.model;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
-import java.util.Random;
 
 /**
  * The scene's look, read from the config answer: each getter reads the key named like it without
@@ -12,7 +11,7 @@ import java.util.Random;
  */
 public class XycSceneConfig {
     private final JSONObject json;
-    private final Random random = new Random();
+    private int bubbleIndex;
 
     public XycSceneConfig(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
@@ -23,11 +22,11 @@ public class XycSceneConfig {
     }
 
     /**
-     * One of the "bubbleMsgs", picked at random on each call.
+     * The "bubbleMsgs" in turn, one per call.
      */
     public String getBubbleMsg() {
         List<String> msgs = json.getJSONArray("bubbleMsgs") == null ? null : json.getJSONArray("bubbleMsgs").toJavaList(String.class);
-        return msgs == null || msgs.isEmpty() ? null : msgs.get(random.nextInt(msgs.size()));
+        return msgs == null || msgs.isEmpty() ? null : msgs.get(bubbleIndex++ % msgs.size());
     }
 
     public List<String> getRuleDialogContents() {
