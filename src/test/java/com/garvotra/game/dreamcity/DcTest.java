@@ -2,6 +2,9 @@ package com.garvotra.game.dreamcity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.garvotra.game.dreamcity.scene.MainScreen;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.zalriria.android.games.dreamcity.DreamCityActivity;
+import com.zalriria.android.ui3.widget.UI3Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +61,7 @@ public abstract class DcTest {
     @Before
     public void setUpServer() throws Exception {
         System.setProperty("server.dir", folder.getRoot().getPath());
-        answer("loadConfig", "{'config':{'pointName':'能量','exchangeButtonPointsTextColor':'#FFFFFF','bubbleMsgs':['甲','乙']}}");
+        answer("loadConfig", "{'config':{'pointName':'能量','exchangeButtonPointsTextColor':'#FFFFFF','checkinOpenTextColor':'#FFFFFF','checkinFinishTextColor':'#00FF00','checkRewardTextColor':'#FFD200','bubbleMsgs':['甲','乙']}}");
         entry("");
         answer("getItems", items(1, 30, true));
         answer("getExchangeList", "{'list':[]}");
@@ -77,18 +81,18 @@ public abstract class DcTest {
         System.clearProperty("server.dir");
     }
 
-    /** Writes successive answers of api (the last repeats). */
+    /** Writes successive answers of api (the last repeats); "!msg" is a failure with that message. */
     void answer(String api, String... data) throws Exception {
         StringBuilder body = new StringBuilder("[");
         for (String d : data) {
-            body.append(body.length() > 1 ? "," : "").append("{'api':'").append(API).append(api)
-                    .append("','ret':['SUCCESS::调用成功'],'data':").append(d).append("}");
+            body.append(body.length() > 1 ? "," : "").append("{'api':'").append(API).append(api).append(d.startsWith("!")
+                    ? "','ret':['FAIL_BIZ::" + d.substring(1) + "'],'data':{}}" : "','ret':['SUCCESS::调用成功'],'data':" + d + "}");
         }
         write(api, body.append("]").toString());
     }
 
     void fail(String api, String msg) throws Exception {
-        write(api, "{'api':'" + API + api + "','ret':['FAIL_BIZ::" + msg + "'],'data':{}}");
+        answer(api, "!" + msg);
     }
 
     private void write(String api, String text) throws Exception {
@@ -133,6 +137,20 @@ public abstract class DcTest {
 
     String log() {
         return out.toString();
+    }
+
+    String toast() {
+        UI3Toast toast = dialog(UI3Toast.class);
+        return toast == null ? null : toast.getTextView().getText().toString();
+    }
+
+    /** Lets a host activity answer this uri. */
+    void resolve(String uri) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "host";
+        info.activityInfo.name = "host.Page";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse(uri)), info);
     }
 
     RecyclerView scene() {

@@ -1,9 +1,6 @@
 package com.garvotra.game.dreamcity;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -68,11 +65,7 @@ public class SceneTest extends DcTest {
     @Test
     public void tileFocusAndClickJump() {
         start("1");
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "host";
-        info.activityInfo.name = "host.Item";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent().setData(Uri.parse("tvtaobao://item?id=1")), info);
+        resolve("tvtaobao://item?id=1");
         View tile = ((XycItemsLayout) scene().getLayoutManager().findViewByPosition(1)).getChildAt(1);
         tile.requestFocus();
         idleFor(1000);
