@@ -61,7 +61,7 @@ public abstract class DcTest {
     @Before
     public void setUpServer() throws Exception {
         System.setProperty("server.dir", folder.getRoot().getPath());
-        answer("loadConfig", "{'config':{'pointName':'能量','exchangeButtonPointsTextColor':'#FFFFFF','checkinOpenTextColor':'#FFFFFF','checkinFinishTextColor':'#00FF00','checkRewardTextColor':'#FFD200','bubbleMsgs':['甲','乙']}}");
+        answer("loadConfig", "{'config':{'pointName':'能量','exchangeButtonPointsTextColor':'#FFFFFF','checkinOpenTextColor':'#FFFFFF','checkinFinishTextColor':'#00FF00','checkRewardTextColor':'#FFD200','exchangeDialogShotsTextColor':'#FF8080','exchangeDialogCostTextColor':'#FFD200','bubbleMsgs':['甲','乙']}}");
         entry("");
         answer("getItems", items(1, 30, true));
         answer("getExchangeList", "{'list':[]}");
