@@ -61,7 +61,7 @@ public abstract class DcTest {
     @Before
     public void setUpServer() throws Exception {
         System.setProperty("server.dir", folder.getRoot().getPath());
-        answer("loadConfig", "{'config':{'pointName':'能量','exchangeButtonPointsTextColor':'#FFFFFF','checkinOpenTextColor':'#FFFFFF','checkinFinishTextColor':'#00FF00','checkRewardTextColor':'#FFD200','exchangeDialogShotsTextColor':'#FF8080','exchangeDialogCostTextColor':'#FFD200','bubbleMsgs':['甲','乙']}}");
+        config("");
         entry("");
         answer("getItems", items(1, 30, true));
         answer("getExchangeList", "{'list':[]}");
@@ -97,6 +97,13 @@ public abstract class DcTest {
 
     private void write(String api, String text) throws Exception {
         Files.write(new File(folder.getRoot(), API + api + ".json").toPath(), text.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The config answer: the colours the screens parse, point name, two bubble messages, plus extra fields. */
+    void config(String extra) throws Exception {
+        answer("loadConfig", "{'config':{'pointName':'能量','exchangeButtonPointsTextColor':'#FFFFFF','checkinOpenTextColor':'#FFFFFF',"
+                + "'checkinFinishTextColor':'#00FF00','checkRewardTextColor':'#FFD200','exchangeDialogShotsTextColor':'#FF8080',"
+                + "'exchangeDialogCostTextColor':'#FFD200','bubbleMsgs':['甲','乙']" + extra + "}}");
     }
 
     /** The entry answer: user, 100 points, TASKS, one reward page, plus extra fields. */
