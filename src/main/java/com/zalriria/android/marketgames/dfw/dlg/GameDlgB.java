@@ -43,12 +43,12 @@ public class GameDlgB extends Dialog {
         String getBgColor();
     }
 
-    IDataProvider dataProvider;
+    protected IDataProvider dataProvider;
     IEventListener eventListener;
     Style style = Style.list;
     FrameLayout root;
     FrameLayout panel;
-    ImageView aura;
+    protected ImageView aura;
     FrameLayout contentContainer;
     LinearLayout emptyState;
     TextView mainTxt;
