@@ -1,6 +1,7 @@
 package com.garvotra.game.dreamcity;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.garvotra.game.dreamcity.dlg.ExchangeListDialog;
@@ -97,13 +98,18 @@ public class ExchangeTest extends DcTest {
         RewardListDialog d = dialog(RewardListDialog.class);
         assertTrue(texts(d.getWindow()).contains("12个|R0|"));
         RecyclerView rv = d.findViewById(R.id.awardlist);
-        rv.getChildAt(5).findViewById(R.id.btn_do).requestFocus();
-        idle();
+        rv.getChildAt(0).findViewById(R.id.btn_do).requestFocus();
+        for (int i = 0; i < 11; i++) {
+            key(d.getWindow(), KeyEvent.KEYCODE_DPAD_DOWN);
+        }
         assertTrue(log().contains("getUserAwards {activityId=1, pageNo=2}"));
         assertEquals(12, rv.getAdapter().getItemCount());
-        resolve("tvtaobao://coupon?id=0");
-        find(d.getWindow().getDecorView(), "用0").performClick();
-        assertEquals("tvtaobao://coupon?id=0", shadowOf(activity).getNextStartedActivity().getDataString());
+        View row = rv.findContainingItemView(d.getCurrentFocus());
+        assertEquals(11, rv.getChildAdapterPosition(row));
+        assertEquals(255, row.getBackground().getAlpha());
+        resolve("tvtaobao://coupon?id=9");
+        find(d.getWindow().getDecorView(), "用9").performClick();
+        assertEquals("tvtaobao://coupon?id=9", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** J20: an empty reward list shows the empty text. */

@@ -2,6 +2,7 @@ package com.garvotra.game.dreamcity.dlg.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -17,10 +18,15 @@ public class ListItemView extends TaskListItemView {
 
     public ListItemView(Context context) {
         super(context);
+        // One frame, shown through its alpha: swapping the background would request a layout per focus change,
+        // which drops a row still scrolling into view and loses its focus.
+        final Drawable frame = context.getResources().getDrawable(R.drawable.dreamcity_ui_award_item_focus_frame).mutate();
+        frame.setAlpha(0);
+        setBackgroundDrawable(frame);
         getBtnDo().setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                setBackgroundResource(hasFocus ? R.drawable.dreamcity_ui_award_item_focus_frame : 0);
+                frame.setAlpha(hasFocus ? 255 : 0);
                 paintButton(hasFocus);
             }
         });
