@@ -95,6 +95,8 @@ public class SceneTest extends DcTest {
         activity.findViewById(R.id.btn_backtotop).performClick();
         idleFor(1000);
         assertTrue(main().getTaskList().hasFocus());
+        assertEquals(0, activity.findViewById(R.id.bgscroller).getScrollY());
+        assertEquals(View.INVISIBLE, panel.getVisibility());
     }
 
     /** J4: a new intent rebuilds the scene for the new code. */

@@ -195,6 +195,11 @@ public class SceneHolder implements View.OnFocusChangeListener, ConfigManager.Us
                     if (pendingScrollAction != null) {
                         pendingScrollAction.run();
                     }
+                    // A smooth scroll's first 1 px step never reaches onScrolled, so at the top both go back to 0.
+                    if (!recyclerView.canScrollVertically(-1)) {
+                        scrollY = 0;
+                        scroller.scrollTo(0, 0);
+                    }
                     if (scroller.getScrollY() == 0) {
                         rightPanel.setVisibility(View.INVISIBLE);
                     }
