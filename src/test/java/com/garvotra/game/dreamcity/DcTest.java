@@ -130,7 +130,7 @@ public abstract class DcTest {
     }
 
     void idle() {
-        idleFor(50);
+        idleFor(400);
     }
 
     void idleFor(long ms) {

@@ -115,7 +115,7 @@ public class PopupTest extends DcTest {
         while (!log().contains("entries=Lottery}") && SystemClock.uptimeMillis() - t0 < 10000) {
             idleFor(50);
         }
-        assertEquals(3000, SystemClock.uptimeMillis() - t0, 100);
+        assertEquals(200 + 3000, SystemClock.uptimeMillis() - t0, 100); // the config and entry answers take 100 ms each
         idle();
         assertTrue(dialog(LotteryDialog.class).isShowing());
     }

@@ -1,4 +1,4 @@
-// Stand-in for the host app's request pipe: every request goes as api + version + params to the file-answer stand-in server (design.md "Stand-ins"); answers are posted to the main thread.
+// Stand-in for the host app's request pipe: every request goes as api + version + params to the file-answer stand-in server (design.md "Stand-ins"); answers reach the main thread after a short fixed delay (ANSWER_DELAY_MS), as a network's would, so a new screen lays out before its data arrives.
 package com.yunos.tvtaobao.biz.request;
 
 import android.os.Handler;
@@ -23,6 +23,7 @@ import org.json.JSONTokener;
 
 public class BusinessRequest {
     private static final int CODE_FAIL = -1;
+    static final long ANSWER_DELAY_MS = 100;
     private static final BusinessRequest businessRequest = new BusinessRequest();
 
     private final Map<String, Integer> answerCounts = new HashMap<>();
@@ -115,7 +116,7 @@ public class BusinessRequest {
     }
 
     private void deliver(final Answer answer, final Runnable toListener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 MtopResponseListener spy = mtopResponseListener;
@@ -124,7 +125,7 @@ public class BusinessRequest {
                 }
                 toListener.run();
             }
-        });
+        }, ANSWER_DELAY_MS);
     }
 
     /**
