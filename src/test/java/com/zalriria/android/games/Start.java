@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,15 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final List<ActivityController<Activity>> stack = new ArrayList<>();
+    private final Set<Dialog> printed = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
+    private int toastsPrinted;
 
     @Test
     public void start() throws Exception {
@@ -65,6 +74,13 @@ public class Start {
             }
         }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote, not a touch screen
+        // The host app declares the activities that open its tvtaobao: links.
+        ComponentName links = new ComponentName("host", "host.LinkActivity");
+        IntentFilter filter = new IntentFilter();
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("tvtaobao");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(links);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(links, filter);
         open(cls, intent);
         print("start " + cls.getSimpleName());
         for (String key : System.getProperty("keys", "").split(",")) {
@@ -184,9 +200,17 @@ public class Start {
         if (!stack.isEmpty()) {
             texts(top().getWindow().getDecorView(), "  ");
         }
-        for (Dialog d : dialogs()) {
-            System.out.println("  [dialog " + d.getClass().getSimpleName() + "]");
-            texts(d.getWindow().getDecorView(), "    ");
+        // Open dialogs every time; one that opened and closed again since the last print (a toast) once.
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            boolean open = d.isShowing();
+            if (printed.add(d) || open) {
+                System.out.println("  [dialog " + d.getClass().getSimpleName() + (open ? "]" : ", closed]"));
+                texts(d.getWindow().getDecorView(), "    ");
+            }
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("  [toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsPrinted)), "text"));
         }
     }
 
