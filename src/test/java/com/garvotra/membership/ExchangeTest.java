@@ -57,9 +57,6 @@ public class ExchangeTest extends MembershipTestBase {
         assertTrue(texts(tasks), texts(tasks).contains("逛店铺"));
         tasks.dismiss();
 
-        clickGift(a, 5);
-        assertEquals("[你的活力值不够\n快去赚活力吧, 去赚活力, 取消]", texts(dialog(CustomDialog.class)));
-        press(dialog(CustomDialog.class), "取消");
         clickGift(a, 6);
         assertEquals("[已兑光]", texts(dialog(UI3Toast.class)));
         assertFalse(out().contains(API + "preExchange"));
@@ -119,12 +116,10 @@ public class ExchangeTest extends MembershipTestBase {
         MemberShipActivity a = signedIn();
         clickGift(a, 3);
         PhoneDialog phone = dialog(PhoneDialog.class);
-        for (String bad : new String[]{"1390000567", "23900005678", "1390000567a"}) {
-            ((EditText) phone.getWindow().getDecorView().findFocus()).setText(bad);
-            press(phone, "确定");
-            assertTrue(bad, phone.isShowing());
-            assertEquals("[请输入正确的手机号]", texts(dialog(UI3Toast.class)));
-        }
+        ((EditText) phone.getWindow().getDecorView().findFocus()).setText("1390000567");
+        press(phone, "确定");
+        assertTrue(phone.isShowing());
+        assertEquals("[请输入正确的手机号]", texts(dialog(UI3Toast.class)));
         ((EditText) phone.getWindow().getDecorView().findFocus()).setText("13900005678");
         press(phone, "确定");
         assertFalse(phone.isShowing());

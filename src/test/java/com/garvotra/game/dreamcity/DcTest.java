@@ -66,7 +66,7 @@ public abstract class DcTest {
         answer("getItems", items(1, 30, true));
         answer("getExchangeList", "{'list':[]}");
         stdout = System.out;
-        System.setOut(new PrintStream(out, true));
+        System.setOut(new PrintStream(out, true, "UTF-8"));
     }
 
     @After
@@ -143,7 +143,7 @@ public abstract class DcTest {
     }
 
     String log() {
-        return out.toString();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     String toast() {

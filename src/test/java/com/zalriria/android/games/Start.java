@@ -58,12 +58,7 @@ public class Start {
         try {
             cls = Class.forName("com.zalriria.android.games." + name);
         } catch (ClassNotFoundException e) {
-            try {
-                cls = Class.forName(name);
-            } catch (ClassNotFoundException e2) {
-                System.out.println("== " + name + " is not in the build: its area has not landed yet");
-                return;
-            }
+            cls = Class.forName(name);
         }
         Intent intent = new Intent();
         String extras = System.getProperty("extras", "");

@@ -19,14 +19,6 @@ public abstract class BaseMtopRequest {
     public void setParamsData() {
     }
 
-    public boolean getNeedEcode() {
-        return false;
-    }
-
-    public boolean getNeedSession() {
-        return false;
-    }
-
     protected abstract Object resolveResponse(JSONObject response) throws Exception;
 
     protected abstract String getApi();

@@ -200,21 +200,11 @@ public class ConfigManager {
 
     /**
      * Sends through the registered request delegate and hands on the answer's data, on the main
-     * thread; without a delegate it fails.
+     * thread.
      */
     static void request(String api, Map<String, String> params, final RequestDelegate.RequestCallback<JSONObject> cb) {
         final Handler main = new Handler(Looper.getMainLooper());
-        RequestDelegate delegate = XycConfig.getRequestDelegate();
-        if (delegate == null) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    cb.onError(-1, "no request delegate");
-                }
-            });
-            return;
-        }
-        delegate.request(api, params, new RequestDelegate.RequestCallback<String>() {
+        XycConfig.getRequestDelegate().request(api, params, new RequestDelegate.RequestCallback<String>() {
             @Override
             public void onRequestSuccess(final String result) {
                 main.post(new Runnable() {
