@@ -23,7 +23,7 @@ import org.json.JSONTokener;
 
 public class BusinessRequest {
     private static final int CODE_FAIL = -1;
-    static final long ANSWER_DELAY_MS = 100;
+    private static final long ANSWER_DELAY_MS = 100;
     private static final BusinessRequest businessRequest = new BusinessRequest();
 
     private final Map<String, Integer> answerCounts = new HashMap<>();
