@@ -50,6 +50,7 @@ public class Start {
     private final List<ActivityController<Activity>> stack = new ArrayList<>();
     private final Set<Dialog> printed = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
     private int toastsPrinted;
+    private boolean onHostPage;
 
     @Test
     public void start() throws Exception {
@@ -138,6 +139,10 @@ public class Start {
         ComponentName c = next.getComponent();
         if (c == null) {
             System.out.println("host opens: " + next.toUri(0));
+            if (!onHostPage) { // the host's page covers the top activity until BACK
+                onHostPage = true;
+                stack.get(stack.size() - 1).pause().stop();
+            }
             return;
         }
         try {
@@ -164,6 +169,14 @@ public class Start {
     }
 
     private void press(int code) {
+        if (onHostPage) { // keys go to the host's page; BACK closes it
+            if (code == KeyEvent.KEYCODE_BACK) {
+                onHostPage = false;
+                stack.get(stack.size() - 1).restart().start().resume();
+                settle();
+            }
+            return;
+        }
         List<Dialog> shown = dialogs();
         boolean handled = false;
         View root = null;
@@ -191,6 +204,10 @@ public class Start {
     }
 
     private void print(String step) {
+        if (onHostPage) {
+            System.out.println("== " + step + ": host's page");
+            return;
+        }
         System.out.println("== " + step + (stack.isEmpty() ? ": no activity left" : ": " + top().getClass().getSimpleName()));
         if (!stack.isEmpty()) {
             texts(top().getWindow().getDecorView(), "  ");
