@@ -40,9 +40,8 @@ public class UserAddressPickHandler {
                     dlg.setListener(new AddressPickDlg.IEventListener() {
                         @Override
                         public boolean onClickAddress(int position, AddressPickDlg.IAddress address) {
-                            // The listener is only ever called here, with success true and the
-                            // clicked address. A failed request shows a toast and does not call
-                            // it.
+                            // A click reports success true with the clicked address. A failed
+                            // request shows a toast and reports false with null.
                             if (resultListener != null) {
                                 resultListener.onPickAddressResult(true, address);
                             }
@@ -80,6 +79,9 @@ public class UserAddressPickHandler {
                 @Override
                 public void onError(int code, String msg) {
                     UI3Toast.makeToast(context,"获取地址失败").show();
+                    if (resultListener != null) {
+                        resultListener.onPickAddressResult(false, null);
+                    }
                 }
             });
         }

@@ -212,8 +212,12 @@ public class XycAdapter extends RecyclerView.Adapter {
 
             int newCount = displayList.size();
 
+            // The last old row (position oldCount) may have taken new items; new rows follow it.
             // Nothing is notified when itemList is empty.
-            notifyItemRangeChanged(oldCount, newCount - oldCount);
+            if (oldCount > 0) {
+                notifyItemChanged(oldCount);
+            }
+            notifyItemRangeInserted(oldCount + 1, newCount - oldCount);
         }
     }
 
@@ -336,7 +340,9 @@ public class XycAdapter extends RecyclerView.Adapter {
                                 XycConfig.getAnalyticDelegate().utControlHit(item.getReport());
                             }
                             TaskManager.getInstance().storeTasks(taskList);
-                            XycConfig.getUserActionDelegate().onJumpUriWithTasks(item.getJumpUri(), taskList);
+                            if (XycConfig.getUserActionDelegate() != null) {
+                                XycConfig.getUserActionDelegate().onJumpUriWithTasks(item.getJumpUri(), taskList);
+                            }
                         }
                     });
                     // Items are chained by hashCode ids: the first is pinned to the parent's left,

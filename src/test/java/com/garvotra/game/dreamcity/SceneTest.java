@@ -61,6 +61,32 @@ public class SceneTest extends DcTest {
         assertEquals(13, scene().getAdapter().getItemCount());
     }
 
+    /** J6: items of the next page first fill the open last row. */
+    @Test
+    public void nextPageFillsOpenRow() throws Exception {
+        answer("getItems", items(1, 31, true), items(2, 2, false));
+        start("1");
+        scene().scrollToPosition(11);
+        idle();
+        scene().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        idle();
+        assertEquals(3, ((XycItemsLayout) scene().getLayoutManager().findViewByPosition(11)).getChildCount());
+    }
+
+    /** A task click without analytics still signs in; a tile click after finish, with no action delegate, starts nothing. */
+    @Test
+    public void clicksWithoutDelegates() {
+        start("1");
+        XycConfig.registerAnalyticDelegate(null);
+        main().getTaskList().performItemClick(null, 0, 0);
+        idle();
+        assertTrue(log().contains("[login]"));
+        View tile = ((XycItemsLayout) scene().getLayoutManager().findViewByPosition(1)).getChildAt(1);
+        activity.finish();
+        tile.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** J8, J9: a focused tile is centred; a click opens its uri with its task ids. */
     @Test
     public void tileFocusAndClickJump() {

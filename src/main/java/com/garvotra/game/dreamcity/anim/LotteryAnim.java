@@ -96,7 +96,9 @@ public class LotteryAnim extends ImageView {
 
     public void prepare(List<String> imgUrls) {
         // Slots follow URL order, so frame order does not depend on which load finishes first. An
-        // empty list starts no load, and onPrepared never fires.
+        // empty list starts no load, and onPrepared never fires. Frames of an earlier prepare are
+        // dropped.
+        drawable = new AnimationDrawable();
         drawables = new Drawable[imgUrls.size()];
         for (int i = 0; i < imgUrls.size(); i++) {
             final int index = i;

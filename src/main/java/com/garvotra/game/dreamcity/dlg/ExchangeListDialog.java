@@ -344,6 +344,8 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
                 }
                 if (icon != null && !TextUtils.isEmpty(data.getIconUrl())) {
                     ImageLoaderManager.loadInto(itemView.getContext(), data.getIconUrl(), false, icon);
+                } else if (icon != null) {
+                    icon.setImageDrawable(null);
                 }
                 if (titleView != null) {
                     titleView.setText(data.getTitle());
@@ -352,9 +354,11 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
                 if (titleExtView != null) {
                     setTextColor(titleExtView, config.getExchangeDialogShotsTextColor());
                     // Full-width parentheses are added. A titleExt of "X" shows as "（X）". A null
-                    // titleExt leaves the view's current text.
+                    // titleExt clears the text.
                     if (data.getTitleExt() != null) {
                         titleExtView.setText(String.format("（%s）", data.getTitleExt()));
+                    } else {
+                        titleExtView.setText(null);
                     }
                 }
 

@@ -92,7 +92,9 @@ public class MainScreen extends ConstraintLayout implements TaskManager.TaskUpda
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             final ITaskItem task = adapter.getItem(position);
-            XycConfig.getAnalyticDelegate().utControlHit(task.getReport());
+            if (XycConfig.getAnalyticDelegate() != null) {
+                XycConfig.getAnalyticDelegate().utControlHit(task.getReport());
+            }
             // Without a user-info delegate a task click does nothing beyond the analytics hit
             // above.
             if (XycConfig.getUserInfoDelegate() != null) {
@@ -223,7 +225,7 @@ public class MainScreen extends ConstraintLayout implements TaskManager.TaskUpda
             if (isShown()) {
                 switchBubble();
                 if (handler != null) {
-                    postDelayed(this, 10000);
+                    handler.postDelayed(this, 10000);
                 }
             }
         }

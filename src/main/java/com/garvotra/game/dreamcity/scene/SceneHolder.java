@@ -265,28 +265,29 @@ public class SceneHolder implements View.OnFocusChangeListener, ConfigManager.Us
 
     /**
      * Points the egg arrow at the egg row nearest the current row. The current row is the focused
-     * row, or else a fully visible row. If that row is already laid out the arrow is hidden;
-     * otherwise it shows the up or down image.
+     * row, or else the fully visible row nearest the middle. If that row is already laid out the
+     * arrow is hidden; otherwise it shows the up or down image.
      */
     private void showEggHint(View focusedChild) {
         int[] positions = TaskManager.getInstance().getSurprisePositions();
         int currentRow = 0;
         if (focusedChild == null) {
             View nearestVisibleChild = null;
+            int min = -1;
             for (int i = 0; i < sceneRecycler.getChildCount(); i++) {
                 View child = sceneRecycler.getChildAt(i);
                 Rect rect = new Rect();
                 child.getLocalVisibleRect(rect);
-                int min = -1;
                 // only fully visible children are considered
                 if (rect.height() == child.getHeight()) {
-                    int dist = Math.abs(child.getTop() + child.getHeight() / 2) - sceneRecycler.getHeight() / 2;
+                    int dist = Math.abs(child.getTop() + child.getHeight() / 2 - sceneRecycler.getHeight() / 2);
                     if (dist >= min && min != -1) {
                         if (nearestVisibleChild != null) {
                             break;
                         }
                     } else {
                         nearestVisibleChild = child;
+                        min = dist;
                     }
                 }
             }

@@ -143,7 +143,7 @@ public class DreamCityActivity extends BaseActivity {
             holder.onActivityDestroy(this);
         }
 
-        String activityCode = IntentDataUtil.getString(getIntent(), "activityId", null);
+        String activityCode = IntentDataUtil.getString(intent, "activityId", null);
         if (!TextUtils.isEmpty(activityCode)) ConfigManager.getInstance().setActivityCode(activityCode);
 
         // These handlers match the ones registered in onCreate.
