@@ -285,7 +285,7 @@ public class GameLinker {
                         if (gameConfigResponse != null) {
                             params.put("activity_id", "" + gameConfigResponse.id);
                         }
-                        GameRequest.utHit(gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_EXPODE, "Expose_NewGuid",
+                        GameRequest.utHit(gameConfigResponse != null ? gameConfigResponse.pageName : null, UTMtopRequest.EVENT_ID_EXPODE, "Expose_NewGuid",
                                 params, null);
                     }
 

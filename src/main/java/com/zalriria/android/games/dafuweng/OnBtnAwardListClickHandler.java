@@ -57,7 +57,7 @@ public class OnBtnAwardListClickHandler {
         HashMap<String, String> param = new HashMap<>();
         // Prefixing "" turns the id into a String for the tracking map.
         param.put("activity_id", "" + gameLinker.getActivityId());
-        GameRequest.utHit(gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Button_MyBonus", param, null);
+        GameRequest.utHit(gameLinker.gameConfigResponse != null ? gameLinker.gameConfigResponse.pageName : null, UTMtopRequest.EVENT_ID_CLICK, "Button_MyBonus", param, null);
 
         GameRequest.awardList(gameLinker.getActivityId(), 1, new IDataRequest.IDRCallBack<AwardsListResponse>() {
             @Override
@@ -132,7 +132,7 @@ public class OnBtnAwardListClickHandler {
             public void onDlgDismiss() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("activity_id", gameLinker.getActivityId());
-                GameRequest.utHit(gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_EXPODE, "Expose_MyBonus", params, null);
+                GameRequest.utHit(gameLinker.gameConfigResponse != null ? gameLinker.gameConfigResponse.pageName : null, UTMtopRequest.EVENT_ID_EXPODE, "Expose_MyBonus", params, null);
             }
         });
         // -1 is opaque white as an ARGB int. It stays white when the styles are missing or the
@@ -431,7 +431,7 @@ public class OnBtnAwardListClickHandler {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("activity_id", "" + gameLinker.getActivityId());
                     params.put("bonus_type", vhAwardItemData.awardItem.award.promotion.getBenefitType());
-                    GameRequest.utHit(gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Expose_MyBonus_Button_ToUse", params, null);
+                    GameRequest.utHit(gameLinker.gameConfigResponse != null ? gameLinker.gameConfigResponse.pageName : null, UTMtopRequest.EVENT_ID_CLICK, "Expose_MyBonus_Button_ToUse", params, null);
 
                     // A targetUrl wins over the promotion type. isHongBao, isYouHuiQuan and
                     // isFanLiKa all open the coupon package, and isDianTaoJiFen opens points

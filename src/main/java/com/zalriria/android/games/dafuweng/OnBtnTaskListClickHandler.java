@@ -56,10 +56,10 @@ public class OnBtnTaskListClickHandler {
                 public void onSuccess(GameConfigResponse gameConfigResponse) {
                     if (gameConfigResponse != null) {
                         List<Object> dataList = new ArrayList<Object>();
-                        for (int i = 0; i < gameConfigResponse.missions.size(); i++) {
+                        for (int i = 0; gameConfigResponse.missions != null && i < gameConfigResponse.missions.size(); i++) {
                             MissionData item = gameConfigResponse.missions.get(i);
-                            // Null missions are dropped. A response whose entries are all null
-                            // opens the dialog in its empty style.
+                            // Null missions are dropped. A response without missions, or whose
+                            // entries are all null, opens the dialog in its empty style.
                             if (item != null) {
                                 dataList.add(new VHTaskItemData(item));
                             }
@@ -83,12 +83,14 @@ public class OnBtnTaskListClickHandler {
      */
     public void onActivityResume() {
         if (taskListDlg != null && taskListDlg.isShowing()) {
+            // Kept for the toasts, as the dialog may be dismissed before the response arrives.
+            final Context dlgContext = taskListDlg.getContext();
             GameRequest.requestGameCfg("missions", new IDataRequest.IDRCallBack<GameConfigResponse>() {
                 @Override
                 public void onSuccess(GameConfigResponse gameConfigResponse) {
                     if (gameConfigResponse != null) {
                         List<Object> dataList = new ArrayList<Object>();
-                        for (int i = 0; i < gameConfigResponse.missions.size(); i++) {
+                        for (int i = 0; gameConfigResponse.missions != null && i < gameConfigResponse.missions.size(); i++) {
                             MissionData item = gameConfigResponse.missions.get(i);
                             if (item != null) {
                                 dataList.add(new VHTaskItemData(item));
@@ -115,7 +117,7 @@ public class OnBtnTaskListClickHandler {
                                     // is formatted into the message as "2".
                                     if(gameConfigResponse.user.newMissionCompleteNum > 0){
                                         String msg = String.format("任务完成\n获得机会%d次",gameConfigResponse.user.newMissionCompleteNum);
-                                        UI3Toast toast = UI3Toast.makeToast(taskListDlg.getContext(),msg);
+                                        UI3Toast toast = UI3Toast.makeToast(dlgContext,msg);
                                         toast.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                                         toast.show();
                                     }
@@ -129,8 +131,9 @@ public class OnBtnTaskListClickHandler {
 
                 @Override
                 public void onFailed(String msg) {
-                    // The failure message is shown as given, using the dialog's context.
-                    UI3Toast toast = UI3Toast.makeToast(taskListDlg.getContext(), msg);
+                    // The failure message is shown as given, using the dialog's context, even
+                    // once the dialog is closed.
+                    UI3Toast toast = UI3Toast.makeToast(dlgContext, msg);
                     toast.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                     toast.show();
                 }
@@ -308,7 +311,7 @@ public class OnBtnTaskListClickHandler {
         }
 
         private void jump(final VHTaskItemData data,final ListItemView itemView,final int position) {
-            if (data.missionData.mission != null && data.missionData.mission.missionId != null) {
+            if (data.missionData.mission != null && data.missionData.mission.missionId != null && data.missionData.mission.promotion != null) {
                 HashMap<String,String> params = new HashMap<>();
                 params.put("activity_id",""+gameLinker.getActivityId());
                 params.put("task_id",""+data.missionData.mission.missionId);
@@ -379,17 +382,17 @@ public class OnBtnTaskListClickHandler {
 
                         } else {
                             // For an item mission that cannot be joined, a completed one opens
-                            // with the activity and mission ids. An unfinished one opens with the
-                            // item id only.
+                            // with the item id only. An unfinished one also passes the activity
+                            // and mission ids.
                             if(data.missionData.mission.promotion.isCompleted()){
                                 GameRequest.utHit( gameLinker.gameConfigResponse.pageName,
                                         UTMtopRequest.EVENT_ID_CLICK,"Expose_TaskList_Button_GoShopping",params,null);
                                 //不需要做其他处理
-                                PageJumper.gotoGoodDetail(activity, data.missionData.mission.promotion.involveValue,gameLinker.gameConfigResponse.activity.id, data.missionData.mission.missionId);
+                                PageJumper.gotoGoodDetail(activity,data.missionData.mission.promotion.involveValue);
                             }else{
                                 GameRequest.utHit( gameLinker.gameConfigResponse.pageName,
                                         UTMtopRequest.EVENT_ID_CLICK,"Expose_TaskList_Button_ToDoTask",params,null);
-                                PageJumper.gotoGoodDetail(activity,data.missionData.mission.promotion.involveValue);
+                                PageJumper.gotoGoodDetail(activity, data.missionData.mission.promotion.involveValue,gameLinker.gameConfigResponse.activity.id, data.missionData.mission.missionId);
                             }
                         }
                     } else if (data.missionData.mission.promotion.isVisitShop()) {

@@ -42,7 +42,7 @@ public class OnExitGameHandler {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("activity_id", "" + gameLinker.getActivityId());
                 // This exposure hit is sent on every dismiss, whichever way the dialog was closed.
-                GameRequest.utHit(gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_EXPODE, "Expose_UrgeToStay", params, null);
+                GameRequest.utHit(gameLinker.gameConfigResponse != null ? gameLinker.gameConfigResponse.pageName : null, UTMtopRequest.EVENT_ID_EXPODE, "Expose_UrgeToStay", params, null);
                 if (doFinish) {
                     activity.finish();
                 }
@@ -109,7 +109,7 @@ public class OnExitGameHandler {
                     if (view instanceof TextView) {
                         params.put("button_name", "" + ((TextView) view).getText());
                     }
-                    GameRequest.utHit(gameLinker.gameConfigResponse.pageName, UTMtopRequest.EVENT_ID_CLICK, "Expose_UrgeToStay_Button", params, null);
+                    GameRequest.utHit(gameLinker.gameConfigResponse != null ? gameLinker.gameConfigResponse.pageName : null, UTMtopRequest.EVENT_ID_CLICK, "Expose_UrgeToStay_Button", params, null);
                     doFinish = true;
                     dlg.dismiss();
                 }

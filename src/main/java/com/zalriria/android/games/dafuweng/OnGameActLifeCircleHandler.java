@@ -95,7 +95,7 @@ public class OnGameActLifeCircleHandler implements Application.ActivityLifecycle
         // Each cleanup step has its own try, so one failure does not skip the later steps or the
         // duration report.
         try {
-            gameLinker.dfwHandler.removeCallbacks(null, null);
+            gameLinker.dfwHandler.removeCallbacksAndMessages(null);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class PageJumper {
         if (GlobalConfigInfo.getInstance().getGlobalConfig() != null && GlobalConfigInfo.getInstance().getGlobalConfig().coupon.isShowH5Coupon()) {
             String couponUrl = (String) PageMapConfig.getPageUrlMap().get("coupon");
             if (!TextUtils.isEmpty(couponUrl)) {
-                intent.setData(Uri.parse("zalriria://home?module=common&page=" + couponUrl));
+                intent.setData(Uri.parse("zalriria://home?module=common&page=" + Uri.encode(couponUrl)));
             } else {
                 intent.setClassName(activity, "com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity");
             }

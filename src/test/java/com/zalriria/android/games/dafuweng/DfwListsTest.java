@@ -95,7 +95,7 @@ public class DfwListsTest extends DfwTestBase {
                 "zalriria://home?module=detail&itemId=52&from=dafuweng&activityId=9001&missionId=m2",
                 "zalriria://home?module=shop&shopId=31&from=dafuweng&activityId=9001&missionId=m3",
                 "zalriria://home?module=shop&shopId=32&from=dafuweng",
-                "zalriria://home?module=detail&itemId=53&from=dafuweng"};
+                "zalriria://home?module=detail&itemId=53&from=dafuweng&activityId=9001&missionId=m5"};
         for (int i = 0; i < pages.length; i++) {
             click(rows.get(i).getBtnDo());
             assertEquals(pages[i], opened());
@@ -114,6 +114,33 @@ public class DfwListsTest extends DfwTestBase {
 
         RtEnv.send(new RtBaseEnv.Msg("visit_shop_task_completed", new Pair<>("9001", "m3")));
         assertTrue(log().contains("completeMission {activityId=9001, missionId=m3}"));
+    }
+
+    // A mission without promotion, answers without missions, refresh answers after the list closed
+    @Test
+    public void taskListBearsOddAnswersAndAnEarlyClose() throws Exception {
+        answer(P + "loadEntry", config(1, 3, "").replace("'missions':[", "'missions':[{'mission':{'missionId':'m0'},'missionVO':{'title':'空','btnText':'去0'}},"));
+        start();
+        LoginHelperImpl.getJuLoginHelper().startYunosAccountActivity(game, false);
+        click(button(2));
+        Dialog dlg = dialog();
+        click(rows(dlg).get(0).getBtnDo());
+        assertEquals(null, opened());
+
+        fail(P + "loadEntry", "忙");
+        gameCtl.pause().resume();
+        dlg.dismiss();
+        idle(1);
+        assertEquals("忙", ((UI3Toast) dialog()).getTextView().getText().toString());
+
+        answer(P + "loadEntry", config(4, 4, ",'newMissionCompleteNum':1").replace("[" + MISSIONS + "]", "null"));
+        click(button(2));
+        dlg = dialog();
+        assertTrue(dlg.isShowing() && rows(dlg).isEmpty());
+        gameCtl.pause().resume();
+        dlg.dismiss();
+        idle(1);
+        assertEquals("任务完成\n获得机会1次", ((UI3Toast) dialog()).getTextView().getText().toString());
     }
 
     // J8
