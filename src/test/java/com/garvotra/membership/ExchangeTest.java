@@ -90,6 +90,14 @@ public class ExchangeTest extends MembershipTestBase {
     }
 
     @Test
+    public void giftWhoseReportLacksAClickIdStillExchanges() throws Exception {
+        answer("queryActivity", activity(500, "").replace("'exchangeId':'e2'", "'report':{'page':'p'},'exchangeId':'e2'"));
+        answer("preExchange", PRE_OK);
+        clickGift(signedIn(), 2);
+        assertEquals("[确认使用150活力兑换吗, 确定, 取消]", texts(dialog(CustomDialog.class)));
+    }
+
+    @Test
     public void addressPickConfirmsAndExchangesToTheAddress() throws Exception {
         answer("preExchange", PRE_OK);
         answer("exchange", EXCHANGED);

@@ -116,6 +116,16 @@ public class MainScreenTest extends MembershipTestBase {
     }
 
     @Test
+    public void closedScreenHearsNoLaterLogin() {
+        ActivityController<MemberShipActivity> c = startMain();
+        RecyclerView rv = c.get().findViewById(R.id.gifts_rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        c.pause().stop().destroy();
+        idle();
+        assertFalse(out(), out().contains(API + "preExchange"));
+    }
+
+    @Test
     public void rulesDialogShowsStatementAndTracksItsPage() {
         MemberShipActivity a = startMain().get();
         click(a, R.id.rulesview);

@@ -1,6 +1,7 @@
 package com.garvotra.membership;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,9 +15,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14–J16: the reward list behind its login, scrolling, and logout. */
 public class MyRewardTest extends MembershipTestBase {
@@ -58,6 +64,20 @@ public class MyRewardTest extends MembershipTestBase {
     }
 
     @Test
+    public void upScrollsOncePerPress() throws Exception {
+        RecyclerView list = open(rewards(9)).get().findViewById(R.id.list_rv);
+        for (int i = 0; i < 2; i++) {
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            idle();
+        }
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        idle();
+        assertTrue("one press scrolls up one step, not two", list.canScrollVertically(-1));
+    }
+
+    @Test
     public void fewOrNoRewards() throws Exception {
         RecyclerView list = open(rewards(5)).get().findViewById(R.id.list_rv);
         assertEquals("no footer for five rows", 5, list.getAdapter().getItemCount());
@@ -67,6 +87,14 @@ public class MyRewardTest extends MembershipTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty_hint).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.list_rv).getVisibility());
         assertTrue(a.findViewById(R.id.accountview).isFocused());
+    }
+
+    @Test
+    public void closedPageIsNotKeptBySignIn() throws Exception {
+        WeakReference<MyRewardActivity> page = new WeakReference<>(open(rewards(1)).pause().stop().destroy().get());
+        idle();
+        System.gc();
+        assertNull(page.get());
     }
 
     @Test

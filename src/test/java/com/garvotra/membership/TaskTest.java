@@ -76,4 +76,13 @@ public class TaskTest extends MembershipTestBase {
         assertTrue(out(), out().indexOf("[login] account screen") < out().indexOf(API + "checkMission"));
         assertEquals("tv://item?id=22&tvactivity_id=7&tvtask_id=m2", opened(a));
     }
+
+    @Test
+    public void taskWhoseReportLacksAClickIdStillJumps() throws Exception {
+        answer("queryMissions", MISSIONS.replace("'complete':true", "'complete':true,'report':{'page':'p'}"));
+        MemberShipActivity a = startMain().get();
+        click(a, R.id.banner);
+        clickTask(dialog(TaskListDialog.class), 2);
+        assertEquals("tv://shop?id=33&tvtask=1", opened(a));
+    }
 }

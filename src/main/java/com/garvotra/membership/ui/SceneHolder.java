@@ -336,21 +336,20 @@ public class SceneHolder implements ConfigManager.DataUpdateListener {
                 if (configManager.isInitialized()) {
                     try {
                         // A gift carrying its own report JSON is logged with that report's page,
-                        // clickId and args. An empty clickId returns at once, so such a click also
-                        // skips the exchange and login below. Malformed report JSON is caught by
-                        // the outer catch, and the exchange still proceeds.
+                        // clickId and args. An empty clickId only skips that logging; the exchange
+                        // and login below still run. Malformed report JSON is caught by the outer
+                        // catch, and the exchange still proceeds.
                         if (gift.report != null) {
 
                             JSONObject jsonObject = new JSONObject(gift.report);
                             String clickId = jsonObject.optString("clickId");
-                            if (TextUtils.isEmpty(clickId)) {
-                                return;
+                            if (!TextUtils.isEmpty(clickId)) {
+                                JSONObject args = jsonObject.optJSONObject("args");
+                                String page = jsonObject.optString("page");
+                                //UT
+                                configManager.utHelper.utClick(page, clickId,
+                                        args);
                             }
-                            JSONObject args = jsonObject.optJSONObject("args");
-                            String page = jsonObject.optString("page");
-                            //UT
-                            configManager.utHelper.utClick(page, clickId,
-                                    args);
                         } else {
                             //UT
                             JSONObject param = new JSONObject();

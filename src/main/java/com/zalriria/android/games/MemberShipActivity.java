@@ -100,7 +100,8 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
     }
 
     private UserManagerV2Helper initUserManagerHelper() {
-        // Registers this activity so onLogin receives results from the login started by doLogin.
+        // Registers this activity so onLogin receives results from the login started by doLogin;
+        // onDestroy removes it again.
         CoreApplication.getLoginHelper(this).addSyncLoginListener(this);
         UserManagerV2Helper userManagerHelper = new UserManagerV2Helper() {
             @Override
@@ -128,10 +129,10 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
                 }else{
                     setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication()).startYunosAccountActivity(MemberShipActivity.this, false);
+                    // Kept only for the login started here: onLogin reports to it once and clears
+                    // it, while the broadcast listeners are kept.
+                    singleResultListener = resultListener;
                 }
-                // The listener is kept in both branches so a later onLogin can report to it;
-                // onLogin clears it after one call, while the broadcast listeners are kept.
-                singleResultListener = resultListener;
             }
 
             @Override
@@ -413,6 +414,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
         sceneHolder.dispose();
     }
 

@@ -80,7 +80,8 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
     }
 
     private UserManagerV2Helper initUserManagerHelper() {
-        // This activity gets onLogin for every sync login, including ones started by doLogin.
+        // This activity gets onLogin for every sync login, including ones started by doLogin,
+        // until onDestroy removes it.
         CoreApplication.getLoginHelper(this).addSyncLoginListener(this);
         UserManagerV2Helper userManagerHelper = new UserManagerV2Helper() {
             @Override
@@ -115,9 +116,8 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                 return User.getNick();
             }
 
-            // The listener is stored in both branches. When already logged in, it is called here
-            // right away and kept, so a later successful onLogin calls it once more before
-            // clearing it.
+            // When already logged in, the listener is called here right away and not kept.
+            // Otherwise it is stored, and the next onLogin calls it once before clearing it.
             @Override
             public void doLogin(String type, ResultListener loginListener) {
                 if (User.isLogined()) {
@@ -125,8 +125,8 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                 } else {
                     setLoginActivityStartShowing();
                     CoreApplication.getLoginHelper(CoreApplication.getApplication()).startYunosAccountActivity(MyRewardActivity.this, false);
+                    singleResultListener = loginListener;
                 }
-                singleResultListener = loginListener;
             }
 
             @Override
@@ -356,6 +356,7 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
     protected void onDestroy() {
         super.onDestroy();
         // Listeners are dropped so nothing is called back after the activity is gone.
+        CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
         if (loginResultListeners != null) {
             loginResultListeners.clear();
             loginResultListeners = null;

@@ -181,7 +181,7 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
                 public void onClick(final View v) {
 
                     // A non-null report JSON drives click tracking on its own. An empty clickId
-                    // returns from the whole handler, so no navigation or mission check happens. A
+                    // only skips that tracking, so navigation and the mission check still happen. A
                     // parse failure only logs, and the navigation below still runs.
                     final String report = data.report;
 
@@ -189,12 +189,11 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
                         try {
                             JSONObject jsonObject = new JSONObject(report);
                             String clickId = jsonObject.optString("clickId");
-                            if(TextUtils.isEmpty(clickId)){
-                                return;
+                            if(!TextUtils.isEmpty(clickId)){
+                                JSONObject args = jsonObject.optJSONObject("args");
+                                String page = jsonObject.optString("page");
+                                configManager.utHelper.utClick(page,clickId,args);
                             }
-                            JSONObject args = jsonObject.optJSONObject("args");
-                            String page = jsonObject.optString("page");
-                            configManager.utHelper.utClick(page,clickId,args);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -320,8 +319,8 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
                     if(!TextUtils.isEmpty(exposureId)){
                         JSONObject args = jsonObject.optJSONObject("args");
 
-                        // This field is static, so it is shared by all dialogs and the last bound
-                        // value wins. It is sent with the list exposure in onDetachedFromWindow.
+                        // Each dialog keeps its own; the last bound value wins. It is sent with
+                        // the list exposure in onDetachedFromWindow.
                         if(args!=null && args.has("tasklist_id")){
                             try {
                                 taskListId = args.optString("tasklist_id");
@@ -541,7 +540,7 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
     }
 
 
-    public static  String taskListId;
+    public String taskListId;
 
     private static final String spm_task = "a2o0j.27203073.tasklist.task";
 

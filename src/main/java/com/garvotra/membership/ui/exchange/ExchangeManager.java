@@ -574,7 +574,7 @@ public class ExchangeManager {
                                 requestExchangeGift(REALISTIC, address.getDetail(), address.getName(), address.getPhoneNumber());
                             }
                             if (configManager.utHelper != null) {
-                                configManager.utHelper.utClick("page_tv_membership_index", "tv_membership_resure_tel_button_resure", args);
+                                configManager.utHelper.utClick("page_tv_membership_index", "tv_membership_exchange_resurebutton_resure", args);
                             }
                         }
                     }, new DialogInterface.OnClickListener() {

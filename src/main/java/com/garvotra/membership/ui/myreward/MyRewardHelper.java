@@ -169,13 +169,16 @@ public class MyRewardHelper {
                 // therefore never moves focus out of the list; leaving the list upward happens
                 // only through the explicit request below.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    //到顶部，自定义的焦点规划转到账号信息上
-                    if (rvAtTop()) {
-                        accountview.requestFocus();
-                    }
-                    //可以上滚动直接滚，不需要规划焦点
-                    if (rvCanScrollUp()) {
-                        rvScrollBy(-SCROLL_AMOUNT);
+                    // Up, like down, acts only on the press, not on the release.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        //到顶部，自定义的焦点规划转到账号信息上
+                        if (rvAtTop()) {
+                            accountview.requestFocus();
+                        }
+                        //可以上滚动直接滚，不需要规划焦点
+                        if (rvCanScrollUp()) {
+                            rvScrollBy(-SCROLL_AMOUNT);
+                        }
                     }
                     b = true;
                 } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
@@ -323,7 +326,11 @@ public class MyRewardHelper {
                 }
 
                 public void onError(int statusCode, String errorCode, String errorMsg) {
-
+                    // A failed request shows the empty state, as a missing list does.
+                    rcy.setVisibility(View.GONE);
+                    accountview.setFocusable(true);
+                    accountview.requestFocus();
+                    tv_empty_hint.setVisibility(View.VISIBLE);
                 }
             });
         }

@@ -63,7 +63,10 @@ public class BulletScreenView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        randomizeBullets();
+        // Only a new size or place restarts the items; other layout passes leave them scrolling.
+        if (changed) {
+            randomizeBullets();
+        }
     }
 
     private List<Bullet> bullets;
