@@ -98,6 +98,14 @@ public class MyRewardTest extends MembershipTestBase {
     }
 
     @Test
+    public void pageClosedBeforeItsListIgnoresTheAnswer() throws Exception {
+        answer("queryMyRewards", rewards(1));
+        Robolectric.buildActivity(MyRewardActivity.class, new Intent().putExtra("activityId", activityId)).setup().pause().stop().destroy();
+        idle();
+        assertTrue(out(), out().contains(API + "queryMyRewards"));
+    }
+
+    @Test
     public void failedLoginFinishes() throws Exception {
         answer("queryMyRewards", rewards(1));
         MyRewardActivity a = Robolectric.buildActivity(MyRewardActivity.class, new Intent()).setup().get();

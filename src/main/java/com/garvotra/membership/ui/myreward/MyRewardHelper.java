@@ -301,6 +301,10 @@ public class MyRewardHelper {
             requestHelper.requestMyRewards(activityId, new RequestHelper.RequestCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    // An answer that arrives after dispose is dropped, as the page is gone.
+                    if (utHelper == null) {
+                        return;
+                    }
                     try {
                         JSONObject resultObj = new JSONObject(result);
                         //页面埋点数据
