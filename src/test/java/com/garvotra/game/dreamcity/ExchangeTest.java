@@ -39,7 +39,7 @@ public class ExchangeTest extends DcTest {
         idle();
     }
 
-    /** J12, J13, J15: signed in, an item without address is exchanged after confirming; the list and points follow. */
+    /** Signed in, an item without address is exchanged after confirming; the list and points follow. */
     @Test
     public void exchangeWithoutAddress() throws Exception {
         answer("exchange", "{'success':true}");
@@ -58,7 +58,7 @@ public class ExchangeTest extends DcTest {
         assertTrue(texts(d.getWindow()).contains(" 70个|"));
     }
 
-    /** J14: an item with an address goes through the picker; editing opens the host's editor; errors toast. */
+    /** An item with an address goes through the picker; editing opens the host's editor; errors toast. */
     @Test
     public void exchangeWithAddress() throws Exception {
         answer("getAddressList", "{'addressList':[{'name':'张三','phoneNumber':'13800000000','detail':'杭州'}]}");
@@ -82,7 +82,7 @@ public class ExchangeTest extends DcTest {
         assertEquals("获取地址失败", toast());
     }
 
-    /** J20, J21, J22: my rewards open after login, load the next page near the end, and a button opens its reward. */
+    /** My rewards open after login, load the next page near the end, and a button opens its reward. */
     @Test
     public void rewardsPageAndUse() throws Exception {
         StringBuilder list = new StringBuilder();
@@ -112,7 +112,7 @@ public class ExchangeTest extends DcTest {
         assertEquals("tvtaobao://coupon?id=9", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** J20: an empty reward list shows the empty text. */
+    /** An empty reward list shows the empty text. */
     @Test
     public void emptyRewards() {
         start("1");

@@ -27,7 +27,7 @@ public class PopupTest extends DcTest {
         return "{'userInfo':" + USER + ",'points':100,'missions':" + TASKS + extra + "}";
     }
 
-    /** J26, J27, queue order: bonus, then lottery, then level-up, one at a time; the bonus is claimed after login. */
+    /** Queue order: bonus, then lottery, then level-up, one at a time; the bonus is claimed after login. */
     @Test
     public void popupsInOrderAndBonusClaim() throws Exception {
         answer("loadEntry", entryWith(String.format(BONUS + LOTTERY, true, true, 0) + ",'userInfo':{'newLevel':true,'ipName':'二级'}"), entryWith(""));
@@ -65,7 +65,7 @@ public class PopupTest extends DcTest {
         assertNull(dialog(BonusDialog.class));
     }
 
-    /** J24: the pop-up draws after login and shows the result; closing it reloads the lottery. */
+    /** The lottery pop-up draws after login and shows the result; closing it reloads the lottery. */
     @Test
     public void lotteryPopUpDraws() throws Exception {
         answer("loadEntry", entryWith(String.format(LOTTERY, true, 0)));
@@ -83,7 +83,7 @@ public class PopupTest extends DcTest {
         assertFalse(lottery.isShowing());
     }
 
-    /** J23: the lottery button draws after login; an error shows in the result dialog; closing a result reloads the lottery. */
+    /** The lottery button draws after login; an error shows in the result dialog; closing a result reloads the lottery. */
     @Test
     public void lotteryButtonDraws() throws Exception {
         answer("loadEntry", entryWith(String.format(LOTTERY, true, 0)));
@@ -106,7 +106,7 @@ public class PopupTest extends DcTest {
         assertEquals(before + 1, log().split("entries=Lottery}").length);
     }
 
-    /** J25: a countdown of 0 reloads the lottery after 3 s and pops it once started. */
+    /** A countdown of 0 reloads the lottery after 3 s and pops it once started. */
     @Test
     public void lotteryCountdownZeroIsThreeSeconds() throws Exception {
         answer("loadEntry", entryWith(String.format(LOTTERY, false, 0)), entryWith(String.format(LOTTERY, true, 0)));
@@ -120,7 +120,7 @@ public class PopupTest extends DcTest {
         assertTrue(dialog(LotteryDialog.class).isShowing());
     }
 
-    /** J25: a negative countdown schedules nothing. */
+    /** A negative countdown schedules nothing. */
     @Test
     public void negativeCountdownSchedulesNothing() throws Exception {
         answer("loadEntry", entryWith(String.format(LOTTERY, false, -1)));
@@ -129,7 +129,7 @@ public class PopupTest extends DcTest {
         assertFalse(log().contains("entries=Lottery}"));
     }
 
-    /** J27, J33: a level reached on refresh pops the level-up and updates the main screen. */
+    /** A level reached on refresh pops the level-up and updates the main screen. */
     @Test
     public void levelUpOnRefresh() throws Exception {
         answer("loadEntry", entryWith(""), entryWith(",'userInfo':{'level':3,'newLevel':true,'ipName':'三级','currentLevelExp':1,'nextLevelExp':4,'hasNextLevel':true}"));
@@ -142,7 +142,7 @@ public class PopupTest extends DcTest {
         assertEquals("3级", main().getLevelIcon().getText().toString());
     }
 
-    /** J28: closing the unsafe-user dialog finishes the activity. */
+    /** Closing the unsafe-user dialog finishes the activity. */
     @Test
     public void unsafeUserFinishes() throws Exception {
         answer("loadEntry", entryWith(",'userInfo':{'unsafe':true}"));
@@ -151,7 +151,7 @@ public class PopupTest extends DcTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J11: the rules show the config's pages, scroll with down and close with OK. */
+    /** The rules show the config's pages, scroll with down and close with OK. */
     @Test
     public void rules() throws Exception {
         config(",'ruleDialogContents':['p1','p2']");

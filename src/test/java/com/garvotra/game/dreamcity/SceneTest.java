@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SceneTest extends DcTest {
 
-    /** J1, J2, J7, J35: the scene shows the main screen and rows of at most 1120 design px. */
+    /** The scene shows the main screen and rows of at most 1120 design px. */
     @Test
     public void opensSceneWithRows() {
         start("7");
@@ -36,7 +36,7 @@ public class SceneTest extends DcTest {
         assertTrue(log().contains("spm-cnt=a2o0j.19474256.0.0"));
     }
 
-    /** J2 failure: the error dialog's button finishes the activity. */
+    /** A failed first load: the error dialog's button finishes the activity. */
     @Test
     public void firstLoadFailureFinishes() throws Exception {
         fail("loadConfig", "系统繁忙");
@@ -47,7 +47,7 @@ public class SceneTest extends DcTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J6: idle near the end asks for the next page; a second answer for the same page is dropped. */
+    /** Idle near the end asks for the next page; a second answer for the same page is dropped. */
     @Test
     public void pagingKeepsOnlyTheNextPage() throws Exception {
         answer("getItems", items(1, 30, true), items(2, 6, true));
@@ -61,7 +61,7 @@ public class SceneTest extends DcTest {
         assertEquals(13, scene().getAdapter().getItemCount());
     }
 
-    /** J6: items of the next page first fill the open last row. */
+    /** Items of the next page first fill the open last row. */
     @Test
     public void nextPageFillsOpenRow() throws Exception {
         answer("getItems", items(1, 31, true), items(2, 2, false));
@@ -87,7 +87,7 @@ public class SceneTest extends DcTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J8, J9: a focused tile is centred; a click opens its uri with its task ids. */
+    /** A focused tile is centred; a click opens its uri with its task ids. */
     @Test
     public void tileFocusAndClickJump() {
         start("1");
@@ -103,7 +103,7 @@ public class SceneTest extends DcTest {
         assertEquals("t1,", started.getStringExtra("xyc_taskId"));
     }
 
-    /** J30, J31, J34: the panel shows past the main screen and hides when idle at the top; back to top focuses the task list. */
+    /** The panel shows past the main screen and hides when idle at the top; back to top focuses the task list. */
     @Test
     public void rightPanelBackToTop() {
         start("1");
@@ -125,7 +125,7 @@ public class SceneTest extends DcTest {
         assertEquals(View.INVISIBLE, panel.getVisibility());
     }
 
-    /** J4: a new intent rebuilds the scene for the new code. */
+    /** A new intent rebuilds the scene for the new code. */
     @Test
     public void newIntentRebuilds() {
         start("1");
@@ -139,7 +139,7 @@ public class SceneTest extends DcTest {
         assertNotNull(main());
     }
 
-    /** J5: leaving drops the delegate and the loaded data. */
+    /** Leaving drops the delegate and the loaded data. */
     @Test
     public void finishReleases() {
         start("1");

@@ -26,7 +26,7 @@ public class TasksTest extends DcTest {
     static final String CHECKIN = "{'success':true,'resultMessage':'签到成功','rewards':'20','steps':[{'info':'+20','summary':'第1天','checked':true},"
             + "{'info':'+30','summary':'第2天'},{'info':'+50','summary':'第3天'}]}";
 
-    /** J10 check-in, login gate: signed out a click only signs in; then start and complete show the result. */
+    /** Check-in from the main list: signed out a click only signs in; then start and complete show the result. */
     @Test
     public void mainTaskCheckinAfterLogin() throws Exception {
         answer("startMission", "{'success':true}");
@@ -44,7 +44,7 @@ public class TasksTest extends DcTest {
         assertTrue(shown, shown.contains("签到成功\n恭喜获得|") && shown.contains("第2天|"));
     }
 
-    /** J10 other types, J29: the egg hint sets the positions and arrow; point exchange toasts; a jump carries its task. */
+    /** The main list's other tasks: the egg hint sets the positions and arrow; point exchange toasts; a jump carries its task. */
     @Test
     public void mainTaskEggPointsJump() throws Exception {
         answer("completeMission", "{'success':true}");
@@ -72,7 +72,7 @@ public class TasksTest extends DcTest {
         assertTrue(log().contains("taskIds=4,"));
     }
 
-    /** J29 rule: the arrow shows only when the nearest egg row is not laid out, or no loaded row holds an egg. */
+    /** The arrow shows only when the nearest egg row is not laid out, or no loaded row holds an egg. */
     @Test
     public void eggHintRowChoice() {
         start("1");
@@ -90,7 +90,7 @@ public class TasksTest extends DcTest {
         assertEquals(View.INVISIBLE, arrow.getVisibility());
     }
 
-    /** J16, J17, J19: the task list acts per row after login and follows task updates. */
+    /** The task list acts per row after login and follows task updates. */
     @Test
     public void taskListDialogRows() throws Exception {
         answer("completeMission", "{'success':true}");
@@ -113,7 +113,7 @@ public class TasksTest extends DcTest {
         assertEquals("已领取", ((ITaskItem) main().getTaskList().getItemAtPosition(0)).getTitle());
     }
 
-    /** J17, J18: the egg row closes the list after its hint; a failed check-in toasts, a good one shows the result. */
+    /** The egg row closes the list after its hint; a failed check-in toasts, a good one shows the result. */
     @Test
     public void taskListEggAndCheckin() throws Exception {
         answer("startMission", "{'success':true}");
@@ -137,7 +137,7 @@ public class TasksTest extends DcTest {
         assertArrayEquals(new int[]{2, 9}, TaskManager.getInstance().getSurprisePositions());
     }
 
-    /** J32: the bubble switches to another message every 10 s. */
+    /** The bubble switches to another message every 10 s. */
     @Test
     public void bubbleSwitches() {
         start("1");
