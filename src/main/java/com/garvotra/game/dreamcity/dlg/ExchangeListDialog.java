@@ -301,8 +301,8 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
             titleExtView = (TextView) itemView.findViewById(R.id.nameext);
             costView = (TextView) itemView.findViewById(R.id.costview);
             // The row is inflated with a null parent, so the XML root's layout params are dropped.
-            // Width is set here to MATCH_PARENT (-1) and height to WRAP_CONTENT (-2).
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // Width is set here to MATCH_PARENT and height to WRAP_CONTENT.
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             // Padding of 6 units on the 720-based scale on all sides. It leaves room for the focus
             // frame around the row content.
             int padding = Utils.resolve720PxSize(getContext(), 6.0F);

@@ -130,11 +130,11 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
             public void onChildViewAttachedToWindow(View view) {
 
                 // One exposure per row each time it attaches, so a row scrolled out and back in
-                // reports again. Position is -1 when the view no longer maps to an adapter
-                // position.
+                // reports again. Position is NO_POSITION when the view no longer maps to an
+                // adapter position.
                 if (XycConfig.getAnalyticDelegate() != null) {
                     int position = recyclerView.getChildAdapterPosition(view);
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
                         ITaskItem taskItem = taskItemList.get(position);
                         XycConfig.getAnalyticDelegate().utExposeHit("Expose_DreamCity_TaskList_Task", taskItem.getReport());
                     }
@@ -151,8 +151,7 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
         });
 
         recyclerView.setAdapter(adapter);
-        // -1 by -1 is MATCH_PARENT in both directions.
-        getContentContainer().addView(recyclerView, new FrameLayout.LayoutParams(-1, -1));
+        getContentContainer().addView(recyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
@@ -346,7 +345,7 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
 
         public VHTaskItem() {
             super(new TaskListItemView(getContext()));
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
 
         public void inflate(ITaskItem data) {
@@ -414,7 +413,7 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
 
         public VHCheckinItem() {
             super(new CheckinItemView(getContext()));
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
 
         public void inflate(final ITaskItem item) {

@@ -298,9 +298,8 @@ public class SceneHolder implements View.OnFocusChangeListener, ConfigManager.Us
         } else {
             currentRow = sceneRecycler.getChildAdapterPosition(focusedChild);
         }
-        // -1 is RecyclerView.NO_POSITION: the view has no adapter position, so no row can be
-        // compared.
-        if (currentRow == -1) {
+        // The view has no adapter position, so no row can be compared.
+        if (currentRow == RecyclerView.NO_POSITION) {
             return;
         }
         int eggRow = -1;

@@ -152,7 +152,7 @@ public class TaskListItemView extends FrameLayout {
         if (!TextUtils.isEmpty(taskItem.getIconUrl()))
             ImageLoaderManager.loadInto(getContext(), taskItem.getIconUrl(), false, icon);
 
-        btnDo.setTextColor(0xffffffff);
+        btnDo.setTextColor(Color.WHITE);
     }
 
     private void setTextView(TextView tv, String text, String textColor) {
