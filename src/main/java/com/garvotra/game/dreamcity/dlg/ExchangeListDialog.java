@@ -83,9 +83,9 @@ public class ExchangeListDialog extends DCBaseDialog implements ConfigManager.Po
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Object data = exchangeItems.get(position);
+            IExchangeItem data = exchangeItems.get(position);
             if (holder instanceof VHExchangeItem) {
-                ((VHExchangeItem) holder).inflate((IExchangeItem) data);
+                ((VHExchangeItem) holder).inflate(data);
             }
         }
 

@@ -49,7 +49,7 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
             // Check-in tasks use view type 2 and all other tasks use 1. Only a null entry fails
             // the instanceof and falls back to the default type.
             return taskItemList.get(position) instanceof ITaskItem ?
-                    ((ITaskItem) taskItemList.get(position)).getType() == ITaskItem.TaskType.CHECKIN ? 2 : 1
+                    taskItemList.get(position).getType() == ITaskItem.TaskType.CHECKIN ? 2 : 1
                     : super.getItemViewType(position);
         }
 
@@ -263,7 +263,7 @@ public class TaskListDialog extends GameDlgB implements GameDlgB.IDataProvider, 
                             if (task.getExchangeInfo() != null) {
                                 message = String.format("任务完成\n 获得%s%s", task.getExchangeInfo().getBenefitValue(), task.getExchangeInfo().getBenefitName());
                             } else {
-                                message = String.format("任务完成");
+                                message = "任务完成";
                             }
                         } else {
                             // A failure with no result object falls back to the generic failure

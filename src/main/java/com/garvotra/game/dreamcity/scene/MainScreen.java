@@ -893,7 +893,7 @@ public class MainScreen extends ConstraintLayout implements TaskManager.TaskUpda
                     progress.setProgress(100);
                 } else {
                     progress.setText(String.format("完成%d个任务升级", todoNum));
-                    int prog = (int) (((double) currentExp) * 100 / (double) (totalExp));
+                    int prog = (int) (((double) currentExp) * 100 / totalExp);
                     if (prog > 100) {
                         prog = 100;
                     }
@@ -1059,7 +1059,7 @@ public class MainScreen extends ConstraintLayout implements TaskManager.TaskUpda
                 progress.setText(String.format("完成%d个任务升级", todoNum));
                 // Same division as in applyConfig. For example, 3 of 5 gives 60, and a zero
                 // next-level value gives Infinity, which is clamped to 100.
-                int prog = (int) (((double) currentExp) * 100 / (double) (totalExp));
+                int prog = (int) (((double) currentExp) * 100 / totalExp);
                 if (prog > 100) {
                     prog = 100;
                 }

@@ -488,9 +488,7 @@ public class SceneHolder implements View.OnFocusChangeListener, ConfigManager.Us
                                     ((MainScreen) (vh.itemView)).releaseFocus();
                                 }
                             }
-                            boolean r = super.onRequestChildFocus(parent, state, child, focused);
-
-                            return r;
+                            return super.onRequestChildFocus(parent, state, child, focused);
                         }
                     };
                     // Registered only after a successful load; onActivityDestroy unregisters it.
