@@ -58,7 +58,7 @@ public class RewardListDialog extends DCBaseDialog {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                return new VHTaskItem();
+                return new VHRewardItem();
             }
             return null;
         }
@@ -66,8 +66,8 @@ public class RewardListDialog extends DCBaseDialog {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             IRewardItem itemD = rewardItems.get(position);
-            if (holder instanceof VHTaskItem) {
-                ((VHTaskItem) holder).inflate(itemD);
+            if (holder instanceof VHRewardItem) {
+                ((VHRewardItem) holder).inflate(itemD);
             }
         }
 
@@ -191,8 +191,8 @@ public class RewardListDialog extends DCBaseDialog {
     /**
      * Holder for one full-width, wrap-height ListItemView.
      */
-    class VHTaskItem extends RecyclerView.ViewHolder {
-        public VHTaskItem() {
+    class VHRewardItem extends RecyclerView.ViewHolder {
+        public VHRewardItem() {
             super(new ListItemView(getContext()));
             itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT));
