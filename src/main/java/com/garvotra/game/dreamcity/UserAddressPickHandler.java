@@ -52,10 +52,10 @@ public class UserAddressPickHandler {
                         @Override
                         public boolean onClickEditAddress() {
                             if (XycConfig.getUserActionDelegate() != null) {
-                                boolean result = XycConfig.getUserActionDelegate().onJumpAddressUI();
+                                boolean jumped = XycConfig.getUserActionDelegate().onJumpAddressUI();
                                 // True is returned only when the jump fails and the toast is
                                 // shown. A missing delegate or a successful jump returns false.
-                                if(!result){
+                                if(!jumped){
                                     UI3Toast.makeToast(context,"跳转编辑地址失败").show();
                                     return true;
                                 }

@@ -133,12 +133,12 @@ public class XycAdapter extends RecyclerView.Adapter {
 
         int rowIndex = 0;
         for (; rowIndex < displayList.size(); rowIndex++) {
-            List<XycItem> rows = displayList.get(rowIndex);
+            List<XycItem> row = displayList.get(rowIndex);
 
             boolean isFound = false;
 
             for (XycItem item :
-                    rows) {
+                    row) {
                 if (item.getSeqNo() == pos) {
                     isFound = true;
                     break;
@@ -182,7 +182,7 @@ public class XycAdapter extends RecyclerView.Adapter {
 
         if (itemList != null && !itemList.isEmpty()) {
             int currentWidth = 0;
-            List<XycItem> rows = null;
+            List<XycItem> row = null;
             for (int i = 0; i < itemList.size(); i++) {
                 XycItem item = itemList.get(i);
                 // seqNo is reset to the item's index in itemList on every recalculation;
@@ -192,20 +192,20 @@ public class XycAdapter extends RecyclerView.Adapter {
                 // stays within MaxRowWidth. For example, widths 400, 500, 300 give rows [400, 500]
                 // and [300], because 900 + 300 = 1200 > 1120. An item wider than the limit still
                 // gets a row to itself.
-                if (rows != null && ((item.getWidth() + currentWidth) <= MaxRowWidth)) {
-                    rows.add(item);
+                if (row != null && ((item.getWidth() + currentWidth) <= MaxRowWidth)) {
+                    row.add(item);
                     currentWidth += item.getWidth();
                 } else {
-                    rows = new ArrayList<>();
-                    rows.add(item);
+                    row = new ArrayList<>();
+                    row.add(item);
                     currentWidth = item.getWidth();
-                    displayList.add(rows);
+                    displayList.add(row);
                 }
 
                 // endOfRow closes the row after this item, so the next item starts a new row even
                 // if it would fit.
                 if (item.endOfRow()) {
-                    rows = null;
+                    row = null;
                     currentWidth = 0;
                 }
             }
@@ -275,19 +275,19 @@ public class XycAdapter extends RecyclerView.Adapter {
                 }
 
                 if (itemView instanceof XycItemsLayout) {
-                    ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
                     // A non-positive width or height leaves that dimension at WRAP_CONTENT.
                     if (item.getHeight() > 0) {
-                        layoutParams1.height = Utils.resolve720PxSize(itemView.getContext(), item.getHeight());
+                        layoutParams.height = Utils.resolve720PxSize(itemView.getContext(), item.getHeight());
                     }
                     if (item.getWidth() > 0) {
-                        layoutParams1.width = Utils.resolve720PxSize(itemView.getContext(), item.getWidth());
+                        layoutParams.width = Utils.resolve720PxSize(itemView.getContext(), item.getWidth());
                     }
                     // Constraining top and bottom to the parent centres the item vertically in the
                     // row.
-                    layoutParams1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-                    layoutParams1.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
                     relativeLayout.setFocusable(true);
                     // The focus listener reads the item back from this tag.
@@ -350,12 +350,12 @@ public class XycAdapter extends RecyclerView.Adapter {
                     // differ within a row.
                     relativeLayout.setId(item.hashCode());
                     if (i > 0 && i < items.size() - 1) {
-                        layoutParams1.leftToRight = items.get(i - 1).hashCode();
+                        layoutParams.leftToRight = items.get(i - 1).hashCode();
                     }
                     if (i == 0) {
-                        layoutParams1.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     } else if (i == items.size() - 1) {
-                        layoutParams1.leftToRight = items.get(i - 1).hashCode();
+                        layoutParams.leftToRight = items.get(i - 1).hashCode();
                     }
                     // Once a match is found focusView stays set, so the row ends with the focused
                     // item's view or null as its initial focus.
@@ -364,7 +364,7 @@ public class XycAdapter extends RecyclerView.Adapter {
 
                     }
 
-                    ((XycItemsLayout) itemView).addView(relativeLayout, layoutParams1);
+                    ((XycItemsLayout) itemView).addView(relativeLayout, layoutParams);
                     ((XycItemsLayout) itemView).setInitialFocusView(focusView);
                 }
 

@@ -103,14 +103,14 @@ public class CheckinResultDialog extends DCBaseDialog {
                 // here. A missing or unparseable step color does the same. The exception is caught
                 // and logged, and it happens before any row is written.
                 try {
-                    List<StepInfo> info = (List<StepInfo>) result.getExtraData();
-                    if (info != null && info.size() == 3) {
+                    List<StepInfo> steps = (List<StepInfo>) result.getExtraData();
+                    if (steps != null && steps.size() == 3) {
                         int checkingTextColor = Color.parseColor(config.getCheckinOpenTextColor());
                         int checkedTextColor = Color.parseColor(config.getCheckinFinishTextColor());
                         int rewardTextColor = Color.parseColor(config.getCheckRewardTextColor());
-                        StepInfo info1 = info.get(0);
-                        StepInfo info2 = info.get(1);
-                        StepInfo info3 = info.get(2);
+                        StepInfo info1 = steps.get(0);
+                        StepInfo info2 = steps.get(1);
+                        StepInfo info3 = steps.get(2);
                         PointTextUtil.setPointsText(String.format("%s{pt}",info1.getInfo()),bonus1);
                         PointTextUtil.setPointsText(String.format("%s{pt}",info2.getInfo()),bonus2);
                         PointTextUtil.setPointsText(String.format("%s{pt}",info3.getInfo()),bonus3);

@@ -77,15 +77,15 @@ public class LotteryDialog extends DCBaseDialog {
     @Override
     protected void applyConfig(@NonNull XycSceneConfig config) {
         // Keeps only the non-empty sprite URLs, in order 1, 2, 3.
-        List<String> spriteUrl = new ArrayList<>();
+        List<String> spriteUrls = new ArrayList<>();
         if (!TextUtils.isEmpty(config.getLotterySprite1())) {
-            spriteUrl.add(config.getLotterySprite1());
+            spriteUrls.add(config.getLotterySprite1());
         }
         if (!TextUtils.isEmpty(config.getLotterySprite2())) {
-            spriteUrl.add(config.getLotterySprite2());
+            spriteUrls.add(config.getLotterySprite2());
         }
         if (!TextUtils.isEmpty(config.getLotterySprite3())) {
-            spriteUrl.add(config.getLotterySprite3());
+            spriteUrls.add(config.getLotterySprite3());
         }
 
         // R.layout.dreamcity_ui_dialog_lottery
@@ -105,8 +105,8 @@ public class LotteryDialog extends DCBaseDialog {
                 shake();
             }
         });
-        if (spriteUrl != null && !spriteUrl.isEmpty()) {
-            anim.prepare(spriteUrl);
+        if (spriteUrls != null && !spriteUrls.isEmpty()) {
+            anim.prepare(spriteUrls);
         }
         // R.layout.dreamcity_ui_dialog_lottery
     }

@@ -54,15 +54,15 @@ public class DreamCityActivity extends BaseActivity {
             public boolean onJumpUriWithTasks(String uri, List<ITaskItem> tasks) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(uri));
-                StringBuilder xyc_taskId = new StringBuilder();
+                StringBuilder taskIds = new StringBuilder();
                 if(tasks != null) {
                     for (ITaskItem tkItem : tasks) {
                         // Each id is followed by a comma, so ids 3 and 7 give "3,7,". Null or
                         // empty tasks give an empty string.
-                        xyc_taskId.append(tkItem.taskId()).append(",");
+                        taskIds.append(tkItem.taskId()).append(",");
                     }
                 }
-                intent.putExtra("xyc_taskId", xyc_taskId.toString());
+                intent.putExtra("xyc_taskId", taskIds.toString());
                 // The start is tried only when some activity resolves the uri, and false is
                 // returned in both cases.
                 if(intent.resolveActivity(getPackageManager()) != null) {
@@ -163,13 +163,13 @@ public class DreamCityActivity extends BaseActivity {
             public boolean onJumpUriWithTasks(String uri, List<ITaskItem> tasks) {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(uri));
-                StringBuilder xyc_taskidBuilder = new StringBuilder();
+                StringBuilder taskIds = new StringBuilder();
                 if (tasks != null) {
                     for (ITaskItem tkItem : tasks) {
-                        xyc_taskidBuilder.append(tkItem.taskId()).append(",");
+                        taskIds.append(tkItem.taskId()).append(",");
                     }
                 }
-                intent.putExtra("xyc_taskId", xyc_taskidBuilder.toString());
+                intent.putExtra("xyc_taskId", taskIds.toString());
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                 }
