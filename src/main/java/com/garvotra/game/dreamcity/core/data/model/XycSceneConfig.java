@@ -17,7 +17,7 @@ public class XycSceneConfig {
         this.json = json == null ? new JSONObject() : json;
     }
 
-    private String s(String key) {
+    private String string(String key) {
         return json.getString(key);
     }
 
@@ -34,342 +34,342 @@ public class XycSceneConfig {
     }
 
     public String getAwardsDialogBg() {
-        return s("awardsDialogBg");
+        return string("awardsDialogBg");
     }
 
     public String getAwardsNumTextColor() {
-        return s("awardsNumTextColor");
+        return string("awardsNumTextColor");
     }
 
     public String getAwardsTextColor() {
-        return s("awardsTextColor");
+        return string("awardsTextColor");
     }
 
     public String getBonusDialogBg() {
-        return s("bonusDialogBg");
+        return string("bonusDialogBg");
     }
 
     public String getBubbleBackgroundUrl() {
-        return s("bubbleBackgroundUrl");
+        return string("bubbleBackgroundUrl");
     }
 
     public String getBubblePosition() {
-        return s("bubblePosition");
+        return string("bubblePosition");
     }
 
     public String getBubbleTextColor() {
-        return s("bubbleTextColor");
+        return string("bubbleTextColor");
     }
 
     public String getCheckRewardTextColor() {
-        return s("checkRewardTextColor");
+        return string("checkRewardTextColor");
     }
 
     public String getCheckinBg() {
-        return s("checkinBg");
+        return string("checkinBg");
     }
 
     public String getCheckinDialogBg() {
-        return s("checkinDialogBg");
+        return string("checkinDialogBg");
     }
 
     public String getCheckinFinishTextColor() {
-        return s("checkinFinishTextColor");
+        return string("checkinFinishTextColor");
     }
 
     public String getCheckinOpenTextColor() {
-        return s("checkinOpenTextColor");
+        return string("checkinOpenTextColor");
     }
 
     public String getDefaultScreenBgColor() {
-        return s("defaultScreenBgColor");
+        return string("defaultScreenBgColor");
     }
 
     public String getDrawResultBgFail() {
-        return s("drawResultBgFail");
+        return string("drawResultBgFail");
     }
 
     public String getDrawResultBgSuccess() {
-        return s("drawResultBgSuccess");
+        return string("drawResultBgSuccess");
     }
 
     public String getEggDialogBg() {
-        return s("eggDialogBg");
+        return string("eggDialogBg");
     }
 
     public String getEggDownTipImg() {
-        return s("eggDownTipImg");
+        return string("eggDownTipImg");
     }
 
     public String getEggUpTipImg() {
-        return s("eggUpTipImg");
+        return string("eggUpTipImg");
     }
 
     public String getEggsImg() {
-        return s("eggsImg");
+        return string("eggsImg");
     }
 
     public String getExchangeButtonBg() {
-        return s("exchangeButtonBg");
+        return string("exchangeButtonBg");
     }
 
     public String getExchangeButtonFocusBg() {
-        return s("exchangeButtonFocusBg");
+        return string("exchangeButtonFocusBg");
     }
 
     public String getExchangeButtonPointsTextColor() {
-        return s("exchangeButtonPointsTextColor");
+        return string("exchangeButtonPointsTextColor");
     }
 
     public String getExchangeButtonPosition() {
-        return s("exchangeButtonPosition");
+        return string("exchangeButtonPosition");
     }
 
     public String getExchangeDialogBg() {
-        return s("exchangeDialogBg");
+        return string("exchangeDialogBg");
     }
 
     public String getExchangeDialogCostTextColor() {
-        return s("exchangeDialogCostTextColor");
+        return string("exchangeDialogCostTextColor");
     }
 
     public String getExchangeDialogEnergeTextColor() {
-        return s("exchangeDialogEnergeTextColor");
+        return string("exchangeDialogEnergeTextColor");
     }
 
     public String getExchangeDialogPrizeNumberTextColor() {
-        return s("exchangeDialogPrizeNumberTextColor");
+        return string("exchangeDialogPrizeNumberTextColor");
     }
 
     public String getExchangeDialogShotsTextColor() {
-        return s("exchangeDialogShotsTextColor");
+        return string("exchangeDialogShotsTextColor");
     }
 
     public String getExchangeDialogTitleTextColor() {
-        return s("exchangeDialogTitleTextColor");
+        return string("exchangeDialogTitleTextColor");
     }
 
     public String getFloorScreenBg() {
-        return s("floorScreenBg");
+        return string("floorScreenBg");
     }
 
     public String getFloorTitleImg() {
-        return s("floorTitleImg");
+        return string("floorTitleImg");
     }
 
     public String getIPTitlePosition() {
-        return s("ipTitlePosition");
+        return string("ipTitlePosition");
     }
 
     public String getIpImageUrl() {
-        return s("ipImageUrl");
+        return string("ipImageUrl");
     }
 
     public String getIpPosition() {
-        return s("ipPosition");
+        return string("ipPosition");
     }
 
     public String getIpTitleUrl() {
-        return s("ipTitleUrl");
+        return string("ipTitleUrl");
     }
 
     public String getLargePointIconUrl() {
-        return s("largePointIconUrl");
+        return string("largePointIconUrl");
     }
 
     public String getLevelupDialogBg() {
-        return s("levelupDialogBg");
+        return string("levelupDialogBg");
     }
 
     public String getListItemButtonColor() {
-        return s("listItemButtonColor");
+        return string("listItemButtonColor");
     }
 
     public String getListItemButtonColorFocus() {
-        return s("listItemButtonColorFocus");
+        return string("listItemButtonColorFocus");
     }
 
     public String getListItemButtonColorInvalid() {
-        return s("listItemButtonColorInvalid");
+        return string("listItemButtonColorInvalid");
     }
 
     public String getListItemButtonTextColor() {
-        return s("listItemButtonTextColor");
+        return string("listItemButtonTextColor");
     }
 
     public String getLotteryBackground() {
-        return s("lotteryBackground");
+        return string("lotteryBackground");
     }
 
     public String getLotteryButtonBg() {
-        return s("lotteryButtonBg");
+        return string("lotteryButtonBg");
     }
 
     public String getLotteryButtonBgFocus() {
-        return s("lotteryButtonBgFocus");
+        return string("lotteryButtonBgFocus");
     }
 
     public String getLotteryButtonPosition() {
-        return s("lotteryButtonPosition");
+        return string("lotteryButtonPosition");
     }
 
     public String getLotteryCompleteButtonBg() {
-        return s("lotteryCompleteButtonBg");
+        return string("lotteryCompleteButtonBg");
     }
 
     public String getLotteryCompleteButtonBgFocus() {
-        return s("lotteryCompleteButtonBgFocus");
+        return string("lotteryCompleteButtonBgFocus");
     }
 
     public String getLotteryForeground() {
-        return s("lotteryForeground");
+        return string("lotteryForeground");
     }
 
     public String getLotteryOverButtonBg() {
-        return s("lotteryOverButtonBg");
+        return string("lotteryOverButtonBg");
     }
 
     public String getLotteryOverButtonBgFocus() {
-        return s("lotteryOverButtonBgFocus");
+        return string("lotteryOverButtonBgFocus");
     }
 
     public String getLotterySprite1() {
-        return s("lotterySprite1");
+        return string("lotterySprite1");
     }
 
     public String getLotterySprite2() {
-        return s("lotterySprite2");
+        return string("lotterySprite2");
     }
 
     public String getLotterySprite3() {
-        return s("lotterySprite3");
+        return string("lotterySprite3");
     }
 
     public String getMainScreenBg() {
-        return s("mainScreenBg");
+        return string("mainScreenBg");
     }
 
     public String getMaxLevelText() {
-        return s("maxLevelText");
+        return string("maxLevelText");
     }
 
     public String getPointName() {
-        return s("pointName");
+        return string("pointName");
     }
 
     public String getPopupEnergeTextColor() {
-        return s("popupEnergeTextColor");
+        return string("popupEnergeTextColor");
     }
 
     public String getPopupTitleTextColor() {
-        return s("popupTitleTextColor");
+        return string("popupTitleTextColor");
     }
 
     public String getProgressBgUrl() {
-        return s("progressBgUrl");
+        return string("progressBgUrl");
     }
 
     public String getProgressColor() {
-        return s("progressColor");
+        return string("progressColor");
     }
 
     public String getProgressIconUrl() {
-        return s("progressIconUrl");
+        return string("progressIconUrl");
     }
 
     public String getProgressLevelTextColor() {
-        return s("progressLevelTextColor");
+        return string("progressLevelTextColor");
     }
 
     public String getProgressPosition() {
-        return s("progressPosition");
+        return string("progressPosition");
     }
 
     public String getProgressTextColor() {
-        return s("progressTextColor");
+        return string("progressTextColor");
     }
 
     public String getProgressTextStrokeColor() {
-        return s("progressTextStrokeColor");
+        return string("progressTextStrokeColor");
     }
 
     public String getRewardButtonBg() {
-        return s("rewardButtonBg");
+        return string("rewardButtonBg");
     }
 
     public String getRewardButtonFocusBg() {
-        return s("rewardButtonFocusBg");
+        return string("rewardButtonFocusBg");
     }
 
     public String getRewardButtonPosition() {
-        return s("rewardButtonPosition");
+        return string("rewardButtonPosition");
     }
 
     public String getRightPanelBottomButtonBg() {
-        return s("rightPanelBottomButtonBg");
+        return string("rightPanelBottomButtonBg");
     }
 
     public String getRightPanelBottomButtonFocusBg() {
-        return s("rightPanelBottomButtonFocusBg");
+        return string("rightPanelBottomButtonFocusBg");
     }
 
     public String getRightPanelCenterButtonBg() {
-        return s("rightPanelCenterButtonBg");
+        return string("rightPanelCenterButtonBg");
     }
 
     public String getRightPanelCenterButtonFocusBg() {
-        return s("rightPanelCenterButtonFocusBg");
+        return string("rightPanelCenterButtonFocusBg");
     }
 
     public String getRightPanelTopButtonBg() {
-        return s("rightPanelTopButtonBg");
+        return string("rightPanelTopButtonBg");
     }
 
     public String getRightPanelTopButtonFocusBg() {
-        return s("rightPanelTopButtonFocusBg");
+        return string("rightPanelTopButtonFocusBg");
     }
 
     public String getRuleButtonBg() {
-        return s("ruleButtonBg");
+        return string("ruleButtonBg");
     }
 
     public String getRuleButtonFocusBg() {
-        return s("ruleButtonFocusBg");
+        return string("ruleButtonFocusBg");
     }
 
     public String getRuleButtonPosition() {
-        return s("ruleButtonPosition");
+        return string("ruleButtonPosition");
     }
 
     public String getRuleDialogBg() {
-        return s("ruleDialogBg");
+        return string("ruleDialogBg");
     }
 
     public String getTaskButtonBg() {
-        return s("taskButtonBg");
+        return string("taskButtonBg");
     }
 
     public String getTaskButtonBgFocus() {
-        return s("taskButtonBgFocus");
+        return string("taskButtonBgFocus");
     }
 
     public String getTaskButtonPosition() {
-        return s("taskButtonPosition");
+        return string("taskButtonPosition");
     }
 
     public String getTaskListDialogBg() {
-        return s("taskListDialogBg");
+        return string("taskListDialogBg");
     }
 
     public String getTaskListItemEnergyTextColor() {
-        return s("taskListItemEnergyTextColor");
+        return string("taskListItemEnergyTextColor");
     }
 
     public String getTaskListPosition() {
-        return s("taskListPosition");
+        return string("taskListPosition");
     }
 
     public String getUnsafeUserDialogBg() {
-        return s("unsafeUserDialogBg");
+        return string("unsafeUserDialogBg");
     }
 }
