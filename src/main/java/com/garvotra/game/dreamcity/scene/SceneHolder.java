@@ -298,9 +298,8 @@ public class SceneHolder implements View.OnFocusChangeListener, ConfigManager.Us
         } else {
             currentRow = sceneRecycler.getChildAdapterPosition(focusedChild);
         }
-        // -1 is RecyclerView.NO_POSITION: the view has no adapter position, so no row can be
-        // compared.
-        if (currentRow == -1) {
+        // The view has no adapter position, so no row can be compared.
+        if (currentRow == RecyclerView.NO_POSITION) {
             return;
         }
         int eggRow = -1;
@@ -489,9 +488,7 @@ public class SceneHolder implements View.OnFocusChangeListener, ConfigManager.Us
                                     ((MainScreen) (vh.itemView)).releaseFocus();
                                 }
                             }
-                            boolean r = super.onRequestChildFocus(parent, state, child, focused);
-
-                            return r;
+                            return super.onRequestChildFocus(parent, state, child, focused);
                         }
                     };
                     // Registered only after a successful load; onActivityDestroy unregisters it.
