@@ -81,7 +81,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
     }
 
     private MtopRequestHelper initMtopRequestHelper() {
-        MtopRequestHelper mtopRequestHelper = new MtopRequestHelper() {
+        return new MtopRequestHelper() {
             @Override
             public void mtopRequest(String apiName, String apiVersion, Map<String, String> params, MtopRequestListener listener) {
                 // The short form never shows a loading dialog and never requires login.
@@ -96,14 +96,13 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
 
             }
         };
-        return mtopRequestHelper;
     }
 
     private UserManagerV2Helper initUserManagerHelper() {
         // Registers this activity so onLogin receives results from the login started by doLogin;
         // onDestroy removes it again.
         CoreApplication.getLoginHelper(this).addSyncLoginListener(this);
-        UserManagerV2Helper userManagerHelper = new UserManagerV2Helper() {
+        return new UserManagerV2Helper() {
             @Override
             public boolean isLogin() {
                 return User.isLogined();
@@ -112,8 +111,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
             @Override
             public String getProfilePhoto() {
                 // The avatar size is fixed at 80 by 80 and uses the current user id.
-                String userHeadImgUrl = "http://wwc.alicdn.com/avatar/getAvatar.do?userId=" + User.getUserId() + "&width=80&height=80";
-                return userHeadImgUrl;
+                return "http://wwc.alicdn.com/avatar/getAvatar.do?userId=" + User.getUserId() + "&width=80&height=80";
             }
 
             @Override
@@ -157,7 +155,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
 
             private void logout(final UserManagerHelper.ResultListener resultListener) {
                 CredentialManager.INSTANCE.logout();
-                final LoginService loginservice = (LoginService) MemberSDK.getService(LoginService.class);
+                final LoginService loginservice = MemberSDK.getService(LoginService.class);
                 // The logging-out flag is raised before the SDK call and lowered in both onSuccess
                 // and onFailure, so it stays set only while the request is in flight.
                 MemberSDKLoginStatus.setLoggingOut(true);
@@ -185,7 +183,6 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
 
             }
         };
-        return userManagerHelper;
     }
 
     private AddressJumpDelegate initAddressJumpDelegate() {
@@ -250,7 +247,7 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
     }
 
     private UTHelper initUtHelper() {
-        UTHelper utHelper = new UTHelper() {
+        return new UTHelper() {
             @Override
             public void utClick(String clickName, JSONObject kvs) {
                 utClick(null, clickName, kvs);
@@ -381,11 +378,10 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
                 return TvTaoUTUtils.collectParams(reportData, context, eventId);
             }
         };
-        return utHelper;
     }
 
     private UriHandleHelper initUriHandleHelper() {
-        UriHandleHelper uriHandleHelper = new UriHandleHelper() {
+        return new UriHandleHelper() {
             @Override
             public boolean handleUri(String uri) {
                 // The intent carries only the parsed uri, so resolution depends on what handles
@@ -396,7 +392,6 @@ public class MemberShipActivity extends BaseFragmentActivity implements LoginHel
                 return true;
             }
         };
-        return uriHandleHelper;
     }
 
     @Override

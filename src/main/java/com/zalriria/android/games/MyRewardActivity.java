@@ -62,7 +62,7 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
     }
 
     private MtopRequestHelper initMtopRequestHelper() {
-        MtopRequestHelper mtopRequestHelper = new MtopRequestHelper() {
+        return new MtopRequestHelper() {
             @Override
             public void mtopRequest(String API, String Version, Map<String, String> parameter, MtopRequestListener mtopRequestListener) {
                 // The short form never shows progress and never requires login.
@@ -76,14 +76,13 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                 apkMtopRequest(API, Version, parameter, showProgress, shouldLogin, mtopRequestListener);
             }
         };
-        return mtopRequestHelper;
     }
 
     private UserManagerV2Helper initUserManagerHelper() {
         // This activity gets onLogin for every sync login, including ones started by doLogin,
         // until onDestroy removes it.
         CoreApplication.getLoginHelper(this).addSyncLoginListener(this);
-        UserManagerV2Helper userManagerHelper = new UserManagerV2Helper() {
+        return new UserManagerV2Helper() {
             @Override
             public void addLoginResultListener(ResultListener loginResultListener) {
                 // loginResultListeners is nulled in onDestroy, so the helper may be called after
@@ -136,7 +135,7 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
 
             private void logout(final ResultListener loginResultListener) {
                 CredentialManager.INSTANCE.logout();
-                LoginService loginService = (LoginService) MemberSDK.getService(LoginService.class);
+                LoginService loginService = MemberSDK.getService(LoginService.class);
                 // The logging-out flag is set before the SDK logout starts, and each callback
                 // below clears it, so it stays set only while the request is pending.
                 MemberSDKLoginStatus.setLoggingOut(true);
@@ -152,9 +151,9 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         if (loginResultListener != null) {
-                            loginResultListener.onError(i, s);
+                            loginResultListener.onError(code, msg);
                         }
                         MemberSDKLoginStatus.setLoggingOut(false);
                     }
@@ -166,8 +165,6 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                 AccountUtil.notifyListener(getApplicationContext(), AccountUtil.ACTION.LOGOUT_ACTION);
             }
         };
-
-        return userManagerHelper;
     }
 
     private void apkMtopRequest(final String API, String Version, Map<String, String> parameter, final boolean showProgress, boolean shouldLogin, final MtopRequestHelper.MtopRequestListener mtopRequestListener) {
@@ -180,26 +177,26 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
         // alive.
         BusinessRequest.getBusinessRequest().requestCustom(API, Version, parameter, shouldLogin, new BizRequestListener2<String>(new WeakReference<>(this)) {
             @Override
-            public boolean onError(int i, String s, String s1) {
+            public boolean onError(int resultCode, String errorCode, String msg) {
                 if (showProgress) {
                     OnWaitProgressDialog(false);
                 }
                 // Without a listener the error is reported as not handled (false).
-                return mtopRequestListener != null ? mtopRequestListener.onError(i, s, s1) : false;
+                return mtopRequestListener != null ? mtopRequestListener.onError(resultCode, errorCode, msg) : false;
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (showProgress) {
                     OnWaitProgressDialog(false);
                 }
                 if (mtopRequestListener != null) {
                     // An empty body is reported to the listener as an error with code -1, and a
                     // non-empty body always as code 200, whatever status the request had.
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(data)) {
                         mtopRequestListener.onError(-1, "", "数据为空，请稍后再试！");
                     } else {
-                        mtopRequestListener.onSuccess(200, s);
+                        mtopRequestListener.onSuccess(200, data);
                     }
                 }
             }
@@ -212,7 +209,7 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
     }
 
     private UTHelper initUtHelper() {
-        UTHelper utHelper = new UTHelper() {
+        return new UTHelper() {
             @Override
             public void utClick(String ctrlName, JSONObject jsonObject) {
                 // The two-argument form sends the hit with a null page name.
@@ -242,13 +239,13 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
             }
 
             @Override
-            public void utCustomHit(String ctrlName, String actionType, JSONObject jsonObject) {
+            public void utCustomHit(String pageName, String actionType, JSONObject jsonObject) {
                 try {
                     Map<String, String> args = VenueProtocolUtil.JSONtoMap(jsonObject);
                     if (args == null) {
                         args = new HashMap<String, String>();
                     }
-                    Utils.utCustomHit(ctrlName, actionType, Utils.getProperties(args));
+                    Utils.utCustomHit(pageName, actionType, Utils.getProperties(args));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -320,22 +317,21 @@ public class MyRewardActivity extends BaseFragmentActivity implements LoginHelpe
                 TvTaoUTUtils.utExposeComponentForServer(isShow, pageName, ctrlName, jsonObject);
             }
 
-            public void handleReportData(String uri, Context context, String requestCode) {
-                // Only these two request codes are handled, and any other code is ignored. They
+            public void handleReportData(String reportData, Context context, String eventId) {
+                // Only these two event ids are handled, and any other id is ignored. They
                 // cannot both match, so at most one handler runs.
-                if ("2201".equals(requestCode)) {
-                    TvTaoUTUtils.handleExpose(uri, context);
+                if ("2201".equals(eventId)) {
+                    TvTaoUTUtils.handleExpose(reportData, context);
                 }
-                if ("2101".equals(requestCode)) {
-                    TvTaoUTUtils.handleClick(uri, context);
+                if ("2101".equals(eventId)) {
+                    TvTaoUTUtils.handleClick(reportData, context);
                 }
             }
 
-            public Map<String, String> getParamsFromReportData(String uri, Context context, String requestCode) {
-                return TvTaoUTUtils.collectParams(uri, context, requestCode);
+            public Map<String, String> getParamsFromReportData(String reportData, Context context, String eventId) {
+                return TvTaoUTUtils.collectParams(reportData, context, eventId);
             }
         };
-        return utHelper;
     }
 
     private boolean activityIsDestroyed() {
