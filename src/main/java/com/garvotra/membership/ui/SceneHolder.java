@@ -63,7 +63,7 @@ public class SceneHolder implements ConfigManager.DataUpdateListener {
     private View rulesView;
     private ImageView rulesIconView;
     private TextView rulesTextView;
-    private BulletScreenView damuView;
+    private BulletScreenView danmuView;
     private ImageView imgBanner;
     private View taskBannerView;
     private TextView taskTitleView;
@@ -164,8 +164,8 @@ public class SceneHolder implements ConfigManager.DataUpdateListener {
                 }
                 // keep the focused item centered horizontally
                 int center = (focused.getLeft() + focused.getRight()) / 2;
-                int cc = parent.getWidth() / 2;
-                int scrollBy = center - cc;
+                int parentCenter = parent.getWidth() / 2;
+                int scrollBy = center - parentCenter;
                 parent.smoothScrollBy(scrollBy, 0);
                 return true;
             }
@@ -264,9 +264,9 @@ public class SceneHolder implements ConfigManager.DataUpdateListener {
         rulesView = rootView.findViewById(R.id.rulesview);
         rulesIconView = (ImageView) rootView.findViewById(R.id.icon_rules);
         rulesTextView = (TextView) rootView.findViewById(R.id.tv_rules);
-        damuView = (BulletScreenView) rootView.findViewById(R.id.danmu);
-        damuView.setTextColor(0xB2FFFFFF);
-        damuView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.values_dp_20));
+        danmuView = (BulletScreenView) rootView.findViewById(R.id.danmu);
+        danmuView.setTextColor(0xB2FFFFFF);
+        danmuView.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.values_dp_20));
 
         imgBanner = (ImageView) rootView.findViewById(R.id.img_banner);
         taskBannerView = rootView.findViewById(R.id.banner);
@@ -449,20 +449,20 @@ public class SceneHolder implements ConfigManager.DataUpdateListener {
             updateDanmu();
             return;
         }
-        for (String str : type) {
-            if (str.equals("myPower")) {
+        for (String part : type) {
+            if (part.equals("myPower")) {
                 //更新活力值
                 updatePoints();
-            } else if (str.equals("exchanges")) {
+            } else if (part.equals("exchanges")) {
                 //更新福利信息
                 updateGifts();
-            } else if (str.equals("activity")) {
+            } else if (part.equals("activity")) {
                 //更新样式信息
                 applyStyle();
-            } else if (str.equals("barrages")) {
+            } else if (part.equals("barrages")) {
                 //更新弹幕
                 updateDanmu();
-            } else if (str.equals("missions")) {
+            } else if (part.equals("missions")) {
                 updateMissions();
             }
         }
@@ -526,7 +526,7 @@ public class SceneHolder implements ConfigManager.DataUpdateListener {
 
     private void updateDanmu() {
         List<String>danmu = configManager.getActivityInfo().danmuMsg;
-        damuView.setDanmuList(danmu);
+        danmuView.setDanmuList(danmu);
     }
 
     private void updateMissions() {

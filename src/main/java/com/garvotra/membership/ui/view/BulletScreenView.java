@@ -75,12 +75,12 @@ public class BulletScreenView extends View {
      * A null list is ignored. Placement needs a height, so until the view is laid out, onLayout
      * does the randomizing.
      */
-    public void setDanmuList(List<String> damuList){
-        if(damuList != null) {
+    public void setDanmuList(List<String> danmuList){
+        if(danmuList != null) {
             this.bullets = new ArrayList<>();
-            for (int i = 0; i < damuList.size(); i++) {
-                String damu = damuList.get(i);
-                Bullet bullet = new Bullet(damu);
+            for (int i = 0; i < danmuList.size(); i++) {
+                String danmu = danmuList.get(i);
+                Bullet bullet = new Bullet(danmu);
                 bullets.add(bullet);
             }
 
@@ -157,7 +157,7 @@ public class BulletScreenView extends View {
             }
         }
         //每刷新一屏的时间间隔最小为16ms
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             postInvalidateOnAnimation();
         } else {
             postInvalidateDelayed(16);
