@@ -252,7 +252,7 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
                                     }
 
                                     @Override
-                                    public void onError(int i, String msf) {
+                                    public void onError(int errorCode, String msg) {
                                         v.setClickable(true);
                                     }
                                 });
@@ -454,12 +454,12 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
     private void checkMission(final MissionInfo data, final View view) {
         configManager.getMissionManager().checkMissionStatus( data, new Callback<MissionCheckResult>() {
             @Override
-            public void onCallback(boolean ret, MissionCheckResult checkResult, String msg) {
+            public void onCallback(boolean success, MissionCheckResult checkResult, String msg) {
                 // The outcomes differ. Available: store the mission and open the URI with task
                 // ids. Unsafe-user code: show a toast only, with no navigation and nothing stored.
                 // Any other unavailable result or failed check: store the mission with
                 // checkResult, plus errorMsg on failure, and still open the URI.
-                if (ret && checkResult != null) {
+                if (success && checkResult != null) {
                     if (checkResult.available) {
                         if (data.jumpUri != null) {
 
@@ -473,9 +473,9 @@ public class TaskListDialog extends Dialog implements ConfigManager.DataUpdateLi
                         }
                     } else if ("FAIL_BIZ_BASE_UNSAFE_USER_ERR".equals( checkResult.msgCode )) {
                         // Centered toast shown for 3000 ms.
-                        UI3Toast toat = UI3Toast.makeToast( getContext(), checkResult.msgInfo, 3000 );
-                        toat.getTextView().setGravity( Gravity.CENTER );
-                        toat.show();
+                        UI3Toast toast = UI3Toast.makeToast( getContext(), checkResult.msgInfo, 3000 );
+                        toast.getTextView().setGravity( Gravity.CENTER );
+                        toast.show();
                         view.setClickable( true );
                     } else {
                         String newUri = addTaskInfo( data, false );
