@@ -88,7 +88,7 @@ public class MyRewardHelper {
                     }
 
                     @Override
-                    public void onError(int i, String msf) {
+                    public void onError(int errorCode, String msg) {
                         if (host != null)
                             host.finish();
                     }
@@ -164,7 +164,7 @@ public class MyRewardHelper {
         rcy.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 // Up, down, center and enter are always consumed. The default focus search
                 // therefore never moves focus out of the list; leaving the list upward happens
                 // only through the explicit request below.
@@ -180,7 +180,7 @@ public class MyRewardHelper {
                             rvScrollBy(-SCROLL_AMOUNT);
                         }
                     }
-                    b = true;
+                    handled = true;
                 } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                     // Down scrolls only on the press, not on the release.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -189,15 +189,15 @@ public class MyRewardHelper {
                             rvScrollBy(SCROLL_AMOUNT);
                         }
                     }
-                    b = true;
+                    handled = true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         //退出登录的动作执行
                         onLoginOutClick();
                     }
-                    b = true;
+                    handled = true;
                 }
-                return b;
+                return handled;
             }
         });
         // One D-pad step scrolls by a fixed pixel distance taken from the values_dp_450 dimension.
@@ -263,7 +263,7 @@ public class MyRewardHelper {
                             }
 
                             @Override
-                            public void onError(int i, String msf) {
+                            public void onError(int errorCode, String msg) {
                                 // On a logout error the dialog closes and the host stays open.
                                 dialogInterface.dismiss();
                             }
@@ -363,13 +363,13 @@ public class MyRewardHelper {
      * 判断RecyclerView是否达到顶部
      */
     private boolean rvAtTop() {
-        boolean r = true;
+        boolean atTop = true;
         //数据个数少，rv显示不完时，return true
         if (adapter.getItemCount() >= 6) {
             LinearLayoutManager llm = (LinearLayoutManager) rcy.getLayoutManager();
-            r = llm.findFirstCompletelyVisibleItemPosition() == 0;
+            atTop = llm.findFirstCompletelyVisibleItemPosition() == 0;
         }
-        return r;
+        return atTop;
     }
 
     private boolean rvCanScrollUp() {

@@ -36,7 +36,7 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<MyRewardListAdapte
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         VH vh;
-        // Any type other than ITEM gets the footer layout. The footer uses only tv1, so that
+        // Any type other than ITEM gets the footer layout. The footer uses only tvId, so that
         // layout needs the item_id view.
         if (viewType == ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.mermbership_ui_myreward_item, parent, false);
@@ -53,12 +53,12 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<MyRewardListAdapte
         if (showEnd() && position == getItemCount() - 1) {
             // For example, 8 items put item rows at positions 0–7 and the footer at position 8,
             // which shows the count 8.
-            holder.tv1.setText("亲，以上是最近" + data.size() + "条的明细哦");
+            holder.tvId.setText("亲，以上是最近" + data.size() + "条的明细哦");
         } else {
             MyRewardItem item = data.get(position);
             // Numbers count down: with 8 items the first row shows 8 and the last item row shows
             // 1.
-            holder.tv1.setText(data.size() - position + "");
+            holder.tvId.setText(data.size() - position + "");
             holder.time.setText("兑换时间：" + item.exchangeDate);
             holder.name.setText(item.awardName);
             holder.tvDescTop.setText(item.awardDescTop);
@@ -73,8 +73,7 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<MyRewardListAdapte
     public int getItemCount() {
         // For example, null data gives 0, 3 items give 3, and 6 items give 7 because of the
         // footer.
-        int count = data == null ? 0 : showEnd() ? data.size() + 1 : data.size();
-        return count;
+        return data == null ? 0 : showEnd() ? data.size() + 1 : data.size();
     }
 
     /**
@@ -91,21 +90,21 @@ public class MyRewardListAdapter extends RecyclerView.Adapter<MyRewardListAdapte
     }
 
     static class VH extends RecyclerView.ViewHolder {
-        TextView tv1;
+        TextView tvId;
         TextView time;
         TextView name;
         ImageView iv;
-        TextView iv2;
+        TextView tvImgTxt;
         TextView tvDescTop;
         TextView tvDescBottom;
 
         public VH(View itemView) {
             super(itemView);
-            tv1 = itemView.findViewById(R.id.item_id);
+            tvId = itemView.findViewById(R.id.item_id);
             time = itemView.findViewById(R.id.item_time);
             name = itemView.findViewById(R.id.item_name);
             iv = itemView.findViewById(R.id.item_img);
-            iv2 = itemView.findViewById(R.id.item_img_txt);
+            tvImgTxt = itemView.findViewById(R.id.item_img_txt);
             tvDescTop = itemView.findViewById(R.id.item_dec_top);
             tvDescBottom = itemView.findViewById(R.id.item_dec_bottom);
         }
