@@ -155,10 +155,8 @@ public class ExchangeGiftsAdapter extends RecyclerView.Adapter<ExchangeGiftsAdap
                     LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{colorDrawable,drawable});
                     holder.exchangeButton.setBackgroundDrawable(layerDrawable);
                 }else{
-                    int btnBgColor = btnBgColorLogin;
-                    int txtColor = btnTxtColorLogin;
-                    holder.exchangeButton.setBackgroundDrawable(DrawableUtil.getRoundCornerDrawable(btnBgColor,dp6));
-                    holder.exchangeButton.setTextColor(txtColor);
+                    holder.exchangeButton.setBackgroundDrawable(DrawableUtil.getRoundCornerDrawable(btnBgColorLogin,dp6));
+                    holder.exchangeButton.setTextColor(btnTxtColorLogin);
                     holder.exchangeButton.setText("立即兑换");
                 }
             }else{

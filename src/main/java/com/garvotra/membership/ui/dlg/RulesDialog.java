@@ -46,8 +46,8 @@ public class RulesDialog extends FullScreenDialog {
             this.prePage = prePage;
             // Convert line breaks and spaces so the rule text keeps its layout when rendered as HTML
             String temp = content.replaceAll("\\n", "<br/>");
-            String c2 = temp.replaceAll(" ", "&nbsp;");
-            contentView.setText(Html.fromHtml(c2));
+            String html = temp.replaceAll(" ", "&nbsp;");
+            contentView.setText(Html.fromHtml(html));
         }
     }
 

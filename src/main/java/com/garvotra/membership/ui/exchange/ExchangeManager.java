@@ -339,9 +339,9 @@ public class ExchangeManager {
             });
             phoneDialog.setActionListener(new VerifyPhoneLayout.ActionListener() {
                 @Override
-                public void onSureClick(String verifyCode) {
+                public void onSureClick(String phone) {
                     // 更新当前手机号
-                    exchangePhone = verifyCode;
+                    exchangePhone = phone;
                     if (configManager.utHelper != null) {
                         configManager.utHelper.utClick("page_tv_membership_index", "tv_membership_chage_tel_button_resure", args);
                     }
@@ -397,9 +397,9 @@ public class ExchangeManager {
                     });
                     phoneDialog.setActionListener(new VerifyPhoneLayout.ActionListener() {
                         @Override
-                        public void onSureClick(String verifyCode) {
+                        public void onSureClick(String phone) {
                             // 更新当前手机号
-                            exchangePhone = verifyCode;
+                            exchangePhone = phone;
                             if (configManager.utHelper != null) {
                                 configManager.utHelper.utClick("page_tv_membership_index", "tv_membership_chage_tel_button_resure", args);
                             }

@@ -74,8 +74,8 @@ public class UserAddressPickHandler {
                         // With no jump delegate set this returns false, the same as a successful
                         // jump. Only a failed jump shows the toast and returns true.
                         if (configManager.addressJumpDelegate != null) {
-                            boolean result = configManager.addressJumpDelegate.onJumpAddressUI();
-                            if (!result) {
+                            boolean jumped = configManager.addressJumpDelegate.onJumpAddressUI();
+                            if (!jumped) {
                                 UI3Toast.makeToast(context, "跳转编辑地址失败").show();
                                 return true;
                             }
