@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8–J13: a gift's exchange, from the power check over each delivery to the result. */
+/** A gift's exchange, from the power check over each delivery to the result. */
 public class ExchangeTest extends MembershipTestBase {
     static final String PRE_OK = "{'success':true,'mobile':''}";
     static final String EXCHANGED = "{'success':true,'popupVO':{'title':'兑换成功','content':'已发放'}}";

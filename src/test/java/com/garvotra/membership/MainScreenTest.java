@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J6, J17, J19: the main screen, its first load, refresh, header buttons and task list. */
+/** The main screen, its first load, refresh, header buttons and task list. */
 public class MainScreenTest extends MembershipTestBase {
 
     @Test
@@ -37,7 +37,7 @@ public class MainScreenTest extends MembershipTestBase {
         assertTrue(out(), out().contains(API + "queryActivity {activityId=" + activityId + "}"));
         assertTrue(out(), out().contains(API + "queryMissions {activityId=" + activityId + "}"));
         assertTrue(out(), out().contains("[ut] page appear page_tv_membership_index page_tv_membership_index"));
-        // J19: the banner image is handed on to the image loader (Glide keeps its request on the view)
+        // The banner image is handed on to the image loader (Glide keeps its request on the view)
         assertTrue(a.findViewById(R.id.img_banner).getTag() instanceof Request);
     }
 

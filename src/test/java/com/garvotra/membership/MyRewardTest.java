@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14–J16: the reward list behind its login, scrolling, and logout. */
+/** The reward list behind its login, scrolling, and logout. */
 public class MyRewardTest extends MembershipTestBase {
 
     private static String rewards(int n) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7, J18: doing a task from the task list, and the uri jumps it makes. */
+/** Doing a task from the task list, and the uri jumps it makes. */
 public class TaskTest extends MembershipTestBase {
 
     private void clickTask(TaskListDialog dialog, int position) {
