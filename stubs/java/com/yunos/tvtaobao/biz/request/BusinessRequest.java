@@ -1,4 +1,4 @@
-// Stand-in for the host app's request pipe: every request goes as api + version + params to the file-answer stand-in server (design.md "Stand-ins"); answers reach the main thread after a short fixed delay (ANSWER_DELAY_MS), as a network's would, so a new screen lays out before its data arrives.
+// Stand-in for the host app's request pipe: every request goes as api + version + params to the file-answer stand-in server; answers reach the main thread after a short fixed delay (ANSWER_DELAY_MS), as a network's would, so a new screen lays out before its data arrives.
 package com.yunos.tvtaobao.biz.request;
 
 import android.os.Handler;

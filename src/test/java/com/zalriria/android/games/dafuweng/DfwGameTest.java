@@ -31,7 +31,6 @@ public class DfwGameTest extends DfwTestBase {
         return "{'cell':{'seq':" + seq + ",'type':1},'userInfo':{'playTimes':" + plays + ",'lastPlayCellSeq':" + seq + "}" + rest + "}";
     }
 
-    // J1, J2, J13, J15
     @Test
     public void launchLoadsSceneAndDrawsBoard() throws Exception {
         answer(P + "loadEntry", config(5, 3, ",'newMissionCompleteNum':2"));
@@ -66,7 +65,7 @@ public class DfwGameTest extends DfwTestBase {
         assertTrue(game.isFinishing());
     }
 
-    // J3, J4: login gate, step across the board's end and plain, coupon applied, goods award
+    // Login gate, step across the board's end and plain, coupon applied, goods award
     @Test
     public void rollMovesPlayerAndShowsItsAward() throws Exception {
         answer(P + "loadEntry", config(17, 3, ""));
@@ -133,7 +132,6 @@ public class DfwGameTest extends DfwTestBase {
         assertTrue(texts(screen()).contains("机会用完了"));
     }
 
-    // J10
     @Test
     public void exitDialogLeavesOrStaysByPlaysLeft() throws Exception {
         start();
@@ -158,7 +156,6 @@ public class DfwGameTest extends DfwTestBase {
         assertTrue(game.isFinishing());
     }
 
-    // J11
     @Test
     public void loginReloadsSceneOrClosesTheGame() throws Exception {
         answer(P + "loadEntry", config(1, 3, ""), config(6, 5, ""));
@@ -178,7 +175,6 @@ public class DfwGameTest extends DfwTestBase {
         assertTrue(game.isFinishing());
     }
 
-    // J9, J12, J14
     @Test
     public void guideRulesAndClose() throws Exception {
         answer(P + "loadEntry", config(1, 3, ",'newUser':true"));

@@ -35,7 +35,6 @@ public class DfwListsTest extends DfwTestBase {
         return "{'pageInfo':{'page':" + page + ",'totalPage':2},'data':[" + String.join(",", items) + "]}";
     }
 
-    // J5
     @Test
     public void awardListPagesAndOpensEachAward() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -75,7 +74,6 @@ public class DfwListsTest extends DfwTestBase {
         assertTrue(((UI3Toast) dialog()).getTextView().getText().toString().contains(P + "getUserAwards"));
     }
 
-    // J6, J7
     @Test
     public void taskRowsAskForLoginThenOpenTheirPages() throws Exception {
         answer(P + "startMission", "{}");
@@ -143,7 +141,6 @@ public class DfwListsTest extends DfwTestBase {
         assertEquals("任务完成\n获得机会1次", ((UI3Toast) dialog()).getTextView().getText().toString());
     }
 
-    // J8
     @Test
     public void resumeRefreshesOpenTaskListAndPlaysLeft() throws Exception {
         start();
