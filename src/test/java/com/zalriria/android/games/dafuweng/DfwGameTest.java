@@ -33,7 +33,7 @@ public class DfwGameTest extends DfwTestBase {
 
     @Test
     public void launchLoadsSceneAndDrawsBoard() throws Exception {
-        answer(P + "loadEntry", config(5, 3, ",'newMissionCompleteNum':2"));
+        answer(RICHMAN + "loadEntry", config(5, 3, ",'newMissionCompleteNum':2"));
         start("zpAdId", "ad1");
         assertTrue(welcome.get().isFinishing());
         assertTrue(log().contains("modules=activity, missions, awards"));
@@ -46,7 +46,7 @@ public class DfwGameTest extends DfwTestBase {
             }
         }
 
-        fail(P + "loadEntry", "活动太火爆");
+        fail(RICHMAN + "loadEntry", "活动太火爆");
         start();
         assertTrue(texts(screen()).contains("活动太火爆"));
 
@@ -56,7 +56,7 @@ public class DfwGameTest extends DfwTestBase {
 
     @Test
     public void unsafeUserGetsOnlyTheBlockingDialog() throws Exception {
-        answer(P + "loadEntry", config(1, 3, ",'unsafeUser':true"));
+        answer(RICHMAN + "loadEntry", config(1, 3, ",'unsafeUser':true"));
         start();
         assertTrue(texts(screen()).contains("加载中"));
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("有风险"));
@@ -68,16 +68,16 @@ public class DfwGameTest extends DfwTestBase {
     // Login gate, step across the board's end and plain, coupon applied, goods award
     @Test
     public void rollMovesPlayerAndShowsItsAward() throws Exception {
-        answer(P + "loadEntry", config(17, 3, ""));
-        answer(P + "roll", roll(3, 2, COUPON), roll(8, 1, ",'award':{'id':'a2','promotion':{'deliverBenefit':{'benefitType':'ITEM_ID'}}},"
+        answer(RICHMAN + "loadEntry", config(17, 3, ""));
+        answer(RICHMAN + "roll", roll(3, 2, COUPON), roll(8, 1, ",'award':{'id':'a2','promotion':{'deliverBenefit':{'benefitType':'ITEM_ID'}}},"
                 + "'awardVO':{'title':'好物','btnText':'去看','btn2Text':'继续游戏','targetUrl':'zalriria://home?module=detail&itemId=7','item':{'id':'7','title':'杯子','price':'59.90'}}"));
         answer(APPLY, "{}");
-        answer(P + "receiveCouponConfirm", "{}");
+        answer(RICHMAN + "receiveCouponConfirm", "{}");
         start();
         click(button(0));
         assertTrue(LoginHelperImpl.getJuLoginHelper().isLogin());
-        assertEquals(0, count(P + "roll"));
-        assertEquals(2, count(P + "loadEntry"));
+        assertEquals(0, count(RICHMAN + "roll"));
+        assertEquals(2, count(RICHMAN + "loadEntry"));
 
         click(button(0));
         assertEquals(2, playerCell());
@@ -102,10 +102,10 @@ public class DfwGameTest extends DfwTestBase {
 
     @Test
     public void awardStyleFollowsTheRollAndTheCouponApply() throws Exception {
-        answer(P + "roll", roll(2, 2, COUPON), roll(3, 1, ",'awardVO':{'tips':'下次'}"), roll(4, 1, ""),
+        answer(RICHMAN + "roll", roll(2, 2, COUPON), roll(3, 1, ",'awardVO':{'tips':'下次'}"), roll(4, 1, ""),
                 roll(5, 0, ",'award':{'id':'a3','promotion':{'deliverBenefit':{'benefitType':'ITEM_COUPON'}}},'awardVO':{}"));
         fail(APPLY, "券已领完");
-        answer(P + "receiveCouponConfirm", "{}");
+        answer(RICHMAN + "receiveCouponConfirm", "{}");
         start();
         click(button(0));
         click(button(0));
@@ -126,7 +126,7 @@ public class DfwGameTest extends DfwTestBase {
         click(button(0));
         assertTrue(((UI3Toast) dialog()).getTextView().getText().toString().contains("benefitExt"));
 
-        fail(P + "roll", "机会用完了");
+        fail(RICHMAN + "roll", "机会用完了");
         button(0).performClick();
         idle(1);
         assertTrue(texts(screen()).contains("机会用完了"));
@@ -144,13 +144,13 @@ public class DfwGameTest extends DfwTestBase {
         assertTrue(game.isFinishing());
         assertTrue(log().contains("Expose_UrgeToStay_Button"));
 
-        answer(P + "loadEntry", config(1, 0, ""));
+        answer(RICHMAN + "loadEntry", config(1, 0, ""));
         start();
         back();
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("没机会了"));
         click(dialog(), "奖品");
         assertFalse(game.isFinishing());
-        assertEquals(1, count(P + "getUserAwards"));
+        assertEquals(1, count(RICHMAN + "getUserAwards"));
         back();
         click(dialog(), "离开");
         assertTrue(game.isFinishing());
@@ -158,14 +158,14 @@ public class DfwGameTest extends DfwTestBase {
 
     @Test
     public void loginReloadsSceneOrClosesTheGame() throws Exception {
-        answer(P + "loadEntry", config(1, 3, ""), config(6, 5, ""));
+        answer(RICHMAN + "loadEntry", config(1, 3, ""), config(6, 5, ""));
         start();
         click(button(0));
         assertTrue(texts(screen()).contains("剩余机会 5"));
         assertEquals(5, playerCell());
 
         newServer();
-        write(P + "loadEntry", "[{'ret':['SUCCESS::'],'data':" + config(1, 3, "") + "},{'ret':['FAIL_BIZ::请稍后再试']}]");
+        write(RICHMAN + "loadEntry", "[{'ret':['SUCCESS::'],'data':" + config(1, 3, "") + "},{'ret':['FAIL_BIZ::请稍后再试']}]");
         LoginHelperImpl.getJuLoginHelper().logout();
         start();
         button(0).performClick();
@@ -177,7 +177,7 @@ public class DfwGameTest extends DfwTestBase {
 
     @Test
     public void guideRulesAndClose() throws Exception {
-        answer(P + "loadEntry", config(1, 3, ",'newUser':true"));
+        answer(RICHMAN + "loadEntry", config(1, 3, ",'newUser':true"));
         start();
         assertTrue(log().contains("Expose_NewGuid"));
         View guide = screen().findFocus();
@@ -192,7 +192,7 @@ public class DfwGameTest extends DfwTestBase {
         gameCtl.pause().stop();
         LoginHelperImpl.getJuLoginHelper().startYunosAccountActivity(game, false);
         idle(1);
-        assertEquals(1, count(P + "loadEntry"));
+        assertEquals(1, count(RICHMAN + "loadEntry"));
         gameCtl.destroy();
         assertTrue(log().contains("eventId=2001") && log().contains("pageStayTime="));
     }

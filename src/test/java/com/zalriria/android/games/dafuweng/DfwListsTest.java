@@ -38,20 +38,20 @@ public class DfwListsTest extends DfwTestBase {
     @Test
     public void awardListPagesAndOpensEachAward() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        answer(P + "getUserAwards", page(1, award("GARVOTRA_RED", today, "红包", null), award("GARVOTRA_POINT", today, "积分", null),
+        answer(RICHMAN + "getUserAwards", page(1, award("GARVOTRA_RED", today, "红包", null), award("GARVOTRA_POINT", today, "积分", null),
                 award("ITEM_ID", "2020-03-04 10:00:00", "杯子", "zalriria://home?module=detail&itemId=7")),
                 page(2, award("SHOP_COUPON", "2019-01-02 10:00:00", "店铺券", null)));
         start();
         click(button(1));
         Dialog dlg = dialog();
         // The first row takes the focus and sits within the last five rows, so page 2 follows.
-        assertEquals(2, count(P + "getUserAwards"));
+        assertEquals(2, count(RICHMAN + "getUserAwards"));
         assertTrue(log().contains("page=2"));
         assertEquals("今天|红包|用红包|积分|用积分|20.03.04|杯子|用杯子|19.01.02|店铺券|用店铺券|", texts(dlg.getWindow().getDecorView()));
         List<ListItemView> rows = rows(dlg);
         rows.get(3).getBtnDo().requestFocus();
         idle(1);
-        assertEquals(2, count(P + "getUserAwards"));
+        assertEquals(2, count(RICHMAN + "getUserAwards"));
 
         rows.get(0).getBtnDo().performClick();
         assertEquals("com.yunos.tvtaobao.homebundle.activity.SuperCouponActivity", opened());
@@ -71,12 +71,12 @@ public class DfwListsTest extends DfwTestBase {
         idle(1);
         button(1).performClick();
         idle(1);
-        assertTrue(((UI3Toast) dialog()).getTextView().getText().toString().contains(P + "getUserAwards"));
+        assertTrue(((UI3Toast) dialog()).getTextView().getText().toString().contains(RICHMAN + "getUserAwards"));
     }
 
     @Test
     public void taskRowsAskForLoginThenOpenTheirPages() throws Exception {
-        answer(P + "startMission", "{}");
+        answer(RICHMAN + "startMission", "{}");
         start();
         click(button(2));
         Dialog dlg = dialog();
@@ -87,7 +87,7 @@ public class DfwListsTest extends DfwTestBase {
 
         click(rows.get(0).getBtnDo());
         assertTrue(LoginHelperImpl.getJuLoginHelper().isLogin());
-        assertEquals(0, count(P + "startMission"));
+        assertEquals(0, count(RICHMAN + "startMission"));
 
         String[] pages = {"zalriria://home?page=venue&activityId=9001&missionId=m1",
                 "zalriria://home?module=detail&itemId=52&from=dafuweng&activityId=9001&missionId=m2",
@@ -98,9 +98,9 @@ public class DfwListsTest extends DfwTestBase {
             click(rows.get(i).getBtnDo());
             assertEquals(pages[i], opened());
         }
-        assertEquals(2, count(P + "startMission"));
+        assertEquals(2, count(RICHMAN + "startMission"));
 
-        fail(P + "startMission", "忙");
+        fail(RICHMAN + "startMission", "忙");
         rows.get(0).getBtnDo().performClick();
         idle(1);
         assertEquals("前方拥挤\n请稍后再试", ((UI3Toast) dialog()).getTextView().getText().toString());
@@ -117,7 +117,7 @@ public class DfwListsTest extends DfwTestBase {
     // A mission without promotion, answers without missions, refresh answers after the list closed
     @Test
     public void taskListBearsOddAnswersAndAnEarlyClose() throws Exception {
-        answer(P + "loadEntry", config(1, 3, "").replace("'missions':[", "'missions':[{'mission':{'missionId':'m0'},'missionVO':{'title':'空','btnText':'去0'}},"));
+        answer(RICHMAN + "loadEntry", config(1, 3, "").replace("'missions':[", "'missions':[{'mission':{'missionId':'m0'},'missionVO':{'title':'空','btnText':'去0'}},"));
         start();
         LoginHelperImpl.getJuLoginHelper().startYunosAccountActivity(game, false);
         click(button(2));
@@ -125,13 +125,13 @@ public class DfwListsTest extends DfwTestBase {
         click(rows(dlg).get(0).getBtnDo());
         assertEquals(null, opened());
 
-        fail(P + "loadEntry", "忙");
+        fail(RICHMAN + "loadEntry", "忙");
         gameCtl.pause().resume();
         dlg.dismiss();
         idle(1);
         assertEquals("忙", ((UI3Toast) dialog()).getTextView().getText().toString());
 
-        answer(P + "loadEntry", config(4, 4, ",'newMissionCompleteNum':1").replace("[" + MISSIONS + "]", "null"));
+        answer(RICHMAN + "loadEntry", config(4, 4, ",'newMissionCompleteNum':1").replace("[" + MISSIONS + "]", "null"));
         click(button(2));
         dlg = dialog();
         assertTrue(dlg.isShowing() && rows(dlg).isEmpty());
@@ -145,14 +145,14 @@ public class DfwListsTest extends DfwTestBase {
     public void resumeRefreshesOpenTaskListAndPlaysLeft() throws Exception {
         start();
         click(button(2));
-        int queries = count(P + "loadEntry");
-        answer(P + "loadEntry", config(4, 4, ",'newMissionCompleteNum':1"));
+        int queries = count(RICHMAN + "loadEntry");
+        answer(RICHMAN + "loadEntry", config(4, 4, ",'newMissionCompleteNum':1"));
         gameCtl.pause();
         idle(2);
         Thread.sleep(1100); // the re-query waits on System.currentTimeMillis, which is wall-clock time here
         gameCtl.resume();
         idle(1);
-        assertEquals(queries + 2, count(P + "loadEntry"));
+        assertEquals(queries + 2, count(RICHMAN + "loadEntry"));
         assertTrue(texts(screen()).contains("剩余机会 4"));
         assertEquals(3, playerCell());
         assertEquals("任务完成\n获得机会1次", ((UI3Toast) dialog()).getTextView().getText().toString());

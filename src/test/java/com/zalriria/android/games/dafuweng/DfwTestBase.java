@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public abstract class DfwTestBase {
-    static final String P = "mtop.taobao.garvotra.marketing.richman.";
+    static final String RICHMAN = "mtop.taobao.garvotra.marketing.richman.";
     static final String APPLY = "mtop.taobao.buyerResourceMtopWriteService.applyCoupon";
     // Design pixels are screen pixels on this 1920x1080 screen; cell i sits at (100 + 80 i, 500).
     static final String STYLES = "'popup_prize_fail_text_maintitle':'差一点','popup_quit_text_havechance_maintitle':'还有机会',"
@@ -78,7 +78,7 @@ public abstract class DfwTestBase {
         dir = Files.createTempDirectory("dfw").toFile();
         System.setProperty("server.dir", dir.getPath());
         answer("mtop.taobao.garvotra.system.ut.dot", "{}");
-        answer(P + "loadEntry", config(1, 3, ""));
+        answer(RICHMAN + "loadEntry", config(1, 3, ""));
     }
 
     static String config(int seq, int plays, String userExtra) {
