@@ -119,7 +119,7 @@ public class AddressPickDlg extends Dialog {
             }
         });
         view.setOnClickListener(onClick);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, dp(12), 0, 0);
         view.setLayoutParams(lp);
         return view;

@@ -58,7 +58,7 @@ public class ErrorDialog extends FullScreenDialog {
                 }
             }
         });
-        root.addView(button, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         button.requestFocus();
     }

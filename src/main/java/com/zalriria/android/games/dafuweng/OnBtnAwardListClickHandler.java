@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -135,10 +136,8 @@ public class OnBtnAwardListClickHandler {
                 GameRequest.utHit(gameLinker.gameConfigResponse != null ? gameLinker.gameConfigResponse.pageName : null, UTMtopRequest.EVENT_ID_EXPODE, "Expose_MyBonus", params, null);
             }
         });
-        // -1 is opaque white as an ARGB int. It stays white when the styles are missing or the
-        // configured colour fails to parse.
-        int
-        color = -1;
+        // It stays white when the styles are missing or the configured colour fails to parse.
+        int color = Color.WHITE;
         if(gameLinker != null && gameLinker.gameConfigResponse != null && gameLinker.gameConfigResponse.activity != null && gameLinker.gameConfigResponse.activity.styles != null) {
             try {
                 color = Color.parseColor(gameLinker.gameConfigResponse.activity.styles.popup_prize_textcolor_dateandempty);
@@ -191,9 +190,9 @@ public class OnBtnAwardListClickHandler {
                         outRect.set(0, 0, 0, 6);
                     }
                 });
-                // -1 is MATCH_PARENT in both directions, so the list fills the content container.
+                // The list fills the content container.
                 getContentContainer().addView(recyclerView,
-                        new FrameLayout.LayoutParams(-1, -1));
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 recyclerView.setFocusPosListener(new TVRecyclerViewA.FocusPosListener() {
                     @Override
@@ -340,14 +339,13 @@ public class OnBtnAwardListClickHandler {
             // Rows are built from the top activity at creation time, not from the parent's
             // context.
             super(new TextView(ActivityQueueManager.getTop()));
-            // The row is full width and as tall as its text (MATCH_PARENT, WRAP_CONTENT).
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // The row is full width and as tall as its text.
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
 
             // This uses the same fallback as the dialog text: white unless the configured colour
             // parses.
-            int
-            color = -1;
+            int color = Color.WHITE;
             if(gameLinker != null && gameLinker.gameConfigResponse != null && gameLinker.gameConfigResponse.activity != null && gameLinker.gameConfigResponse.activity.styles != null) {
                 try {
                     color = Color.parseColor(gameLinker.gameConfigResponse.activity.styles.popup_prize_textcolor_dateandempty);
@@ -356,7 +354,7 @@ public class OnBtnAwardListClickHandler {
                 }
             }
             ((TextView)itemView).setTextColor(color);
-            ((TextView)itemView).setTextSize(0, ActivityQueueManager.getTop().getResources().getDimensionPixelSize(R.dimen.values_dp_26));
+            ((TextView)itemView).setTextSize(TypedValue.COMPLEX_UNIT_PX, ActivityQueueManager.getTop().getResources().getDimensionPixelSize(R.dimen.values_dp_26));
         }
 
         public void inflate(VHDateItemData vhDateItemData) {
@@ -416,7 +414,7 @@ public class OnBtnAwardListClickHandler {
     class VHAwardItem extends RecyclerView.ViewHolder {
         public VHAwardItem() {
             super(new ListItemView(ActivityQueueManager.getTop()));
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
 
         public void inflate(final VHAwardItemData vhAwardItemData) {

@@ -213,8 +213,8 @@ public class OnBtnTaskListClickHandler {
                     outRect.set(0, 0, 0, 6);
                 }
             });
-            // -1 by -1 makes the list fill the dialog content area.
-            getContentContainer().addView(recyclerView, new FrameLayout.LayoutParams(-1, -1));
+            // The list fills the dialog content area.
+            getContentContainer().addView(recyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // The adapter is attached in a posted runnable because the caller assigns dataList
             // only after this constructor returns. By the time the runnable runs, the first
@@ -266,8 +266,8 @@ public class OnBtnTaskListClickHandler {
         public VHTaskItem(Activity activity) {
             super(new ListItemView(activity));
             this.activity = activity;
-            // -1 width fills the list; -2 height wraps the row content.
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // The row fills the list's width and wraps its content's height.
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
 
         public void inflate(final VHTaskItemData data, final int position) {

@@ -50,7 +50,7 @@ public class DfwActivity extends Activity {
         super.onCreate(savedInstanceState);
         root = new FrameLayout(this);
         board = new Board(this);
-        root.addView(board, -1, -1);
+        root.addView(board, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         loading = new Board(this);
         loading.setBackgroundColor(Color.BLACK);
         loadingBg = new ImageView(this);
@@ -62,7 +62,7 @@ public class DfwActivity extends Activity {
         loadingTxt = text(loading, "加载中…", 960, 970, 1600, 80);
         loading.setFocusable(true);
         loading.setOnClickListener(clicks);
-        root.addView(loading, -1, -1);
+        root.addView(loading, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setContentView(root);
         loading.requestFocus();
 
@@ -172,11 +172,11 @@ public class DfwActivity extends Activity {
             guide.setBackgroundColor(DfwLauncher.color(guideData.getBgColor(), 0xE6000000));
             ImageView guideImg = new ImageView(this);
             DfwLauncher.img(guideImg, guideData.getBgImgUrl());
-            guide.addView(guideImg, -1, -1);
+            guide.addView(guideImg, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             guide.setFocusable(true);
             guide.setOnClickListener(clicks);
             board.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            root.addView(guide, -1, -1);
+            root.addView(guide, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             guide.requestFocus();
             listener.onNewGamerGuideShow(this, guide);
         }

@@ -78,7 +78,7 @@ public class ExchangeLayer extends Dialog {
                 dismiss();
             }
         });
-        root.addView(button, new LinearLayout.LayoutParams(-2, -2));
+        root.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         button.requestFocus();
         super.show();

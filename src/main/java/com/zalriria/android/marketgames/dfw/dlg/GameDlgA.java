@@ -167,12 +167,12 @@ public class GameDlgA extends Dialog {
         ImageView aura = new ImageView(context);
         aura.setScaleType(ImageView.ScaleType.FIT_XY);
         DfwLauncher.img(aura, p.getAuraImgUrl());
-        panel.addView(aura, -1, -1);
+        panel.addView(aura, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setGravity(Gravity.CENTER);
         column.setPadding((int) (24 * dp), (int) (16 * dp), (int) (24 * dp), (int) (16 * dp));
-        panel.addView(column, -1, -1);
+        panel.addView(column, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         image(column, p.getAwardImgUrl(), (int) (80 * dp), (int) (80 * dp));
         text(column, p.getTitle(), p.getTitleColor(), 26);

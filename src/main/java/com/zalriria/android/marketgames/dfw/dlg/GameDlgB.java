@@ -68,9 +68,9 @@ public class GameDlgB extends Dialog {
         root.addView(panel, new FrameLayout.LayoutParams((int) (640 * dp), (int) (440 * dp), Gravity.CENTER));
         aura = new ImageView(context);
         aura.setScaleType(ImageView.ScaleType.FIT_XY);
-        panel.addView(aura, -1, -1);
+        panel.addView(aura, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentContainer = new FrameLayout(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins((int) (32 * dp), (int) (40 * dp), (int) (32 * dp), (int) (24 * dp));
         panel.addView(contentContainer, lp);
         emptyState = new LinearLayout(context);
@@ -87,7 +87,7 @@ public class GameDlgB extends Dialog {
         subTxt.setTextColor(Color.WHITE);
         subTxt.setPadding(0, (int) (16 * dp), 0, 0);
         emptyState.addView(subTxt);
-        panel.addView(emptyState, -1, -1);
+        panel.addView(emptyState, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setContentView(root);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setOnShowListener(new DialogInterface.OnShowListener() {

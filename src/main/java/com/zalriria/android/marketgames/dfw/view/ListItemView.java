@@ -67,7 +67,7 @@ public class ListItemView extends FrameLayout {
         row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding((int) (12 * dp), (int) (10 * dp), (int) (12 * dp), (int) (10 * dp));
-        addView(row, -1, -2);
+        addView(row, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         icon = new ImageView(context);
         row.addView(icon, new LinearLayout.LayoutParams((int) (56 * dp), (int) (56 * dp)));
         itemImg = new ImageView(context);
@@ -75,7 +75,7 @@ public class ListItemView extends FrameLayout {
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.setPadding((int) (12 * dp), 0, (int) (12 * dp), 0);
-        row.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         name = new TextView(context);
         name.setTextSize(20);
         texts.addView(name);
