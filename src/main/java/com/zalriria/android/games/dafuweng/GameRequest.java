@@ -172,14 +172,14 @@ public class GameRequest {
                              final IDataRequest.IDRCallBack<Object> callBack) {
         BusinessRequest.getBusinessRequest().baseRequest(new UTMtopRequest(funcPage, eventId, eventName), new RequestListener<Object>() {
             @Override
-            public void onRequestDone(Object o, int i, String s) {
-                if (i == 200) {//成功处理
+            public void onRequestDone(Object data, int code, String errorMsg) {
+                if (code == 200) {//成功处理
                     if (callBack != null) {
-                        callBack.onSuccess(o);
+                        callBack.onSuccess(data);
                     }
                 } else {
                     if (callBack != null) {
-                        callBack.onFailed(s);
+                        callBack.onFailed(errorMsg);
                     }
                 }
             }
@@ -204,14 +204,14 @@ public class GameRequest {
         }
         BusinessRequest.getBusinessRequest().baseRequest(utMtopRequest, new RequestListener<Object>() {
             @Override
-            public void onRequestDone(Object o, int i, String s) {
-                if (i == 200) {//成功处理
+            public void onRequestDone(Object data, int code, String errorMsg) {
+                if (code == 200) {//成功处理
                     if (callBack != null) {
-                        callBack.onSuccess(o);
+                        callBack.onSuccess(data);
                     }
                 } else {
                     if (callBack != null) {
-                        callBack.onFailed(s);
+                        callBack.onFailed(errorMsg);
                     }
                 }
             }
@@ -245,14 +245,14 @@ public class GameRequest {
         }
         BusinessRequest.getBusinessRequest().baseRequest(utMtopRequest, new RequestListener<Object>() {
             @Override
-            public void onRequestDone(Object o, int i, String s) {
-                if (i == 200) {//成功处理
+            public void onRequestDone(Object data, int code, String errorMsg) {
+                if (code == 200) {//成功处理
                     if (callBack != null) {
-                        callBack.onSuccess(o);
+                        callBack.onSuccess(data);
                     }
                 } else {
                     if (callBack != null) {
-                        callBack.onFailed(s);
+                        callBack.onFailed(errorMsg);
                     }
                 }
             }
