@@ -137,35 +137,33 @@ public class OnJumpDoneHandler {
                 if (finalDiceResult.award != null
                         && finalDiceResult.award.promotion != null) {
                     if (finalDiceResult.award.promotion.isGoodItem()) {
-                        {
-                            Map<String, String> p = Utils.getProperties();
-                            p.put("pre_seller_id", null);
-                            p.put("pre_shop_id", null);
-                            if (finalDiceResult.awardVO != null && finalDiceResult.awardVO.item != null) {
-                                p.put("seller_id", finalDiceResult.awardVO.item.sellerId);
-                            }
-                            if (finalDiceResult.awardVO != null && finalDiceResult.awardVO.item != null) {
-                                p.put("shop_id", finalDiceResult.awardVO.item.shopId);
-                            }
-                            if (finalDiceResult.awardVO != null && finalDiceResult.awardVO.item != null) {
-                                p.put("item_id", finalDiceResult.awardVO.item.id);
-                            }
-                            // The spm value depends on the page name; any other page name leaves
-                            // spm unset.
-                            if ("Page_Detail_Dfw".equals(gameLinker.gameConfigResponse.pageName)) {
-                                p.put("spm", "a2o0j.13878775.0.0");
-                                p.put("spm-cnt", "a2o0j.13878775.0.0");
-                            } else if ("Page_Detail_Flb".equals(gameLinker.gameConfigResponse.pageName)) {
-                                p.put("spm", "a2o0j.13840352.0.0");
-                                p.put("spm-cnt", "a2o0j.13840352.0.0");
-                            }
-                            p.put("zpAdId", gameLinker.zpAdId);
-                            p.put("zpAdCT", gameLinker.zpAdCT);
-                            p.put("Flb_Type", "DFW");
-                            ZpLogger.i(TAG, ".exitUI TBS=updatePageProperties(" + p + ")");
-                            Utils.utUpdatePageProperties(gameLinker.gameConfigResponse.pageName, p);
-                            Utils.utPageDisAppear(gameLinker.gameConfigResponse.pageName);
+                        Map<String, String> properties = Utils.getProperties();
+                        properties.put("pre_seller_id", null);
+                        properties.put("pre_shop_id", null);
+                        if (finalDiceResult.awardVO != null && finalDiceResult.awardVO.item != null) {
+                            properties.put("seller_id", finalDiceResult.awardVO.item.sellerId);
                         }
+                        if (finalDiceResult.awardVO != null && finalDiceResult.awardVO.item != null) {
+                            properties.put("shop_id", finalDiceResult.awardVO.item.shopId);
+                        }
+                        if (finalDiceResult.awardVO != null && finalDiceResult.awardVO.item != null) {
+                            properties.put("item_id", finalDiceResult.awardVO.item.id);
+                        }
+                        // The spm value depends on the page name; any other page name leaves
+                        // spm unset.
+                        if ("Page_Detail_Dfw".equals(gameLinker.gameConfigResponse.pageName)) {
+                            properties.put("spm", "a2o0j.13878775.0.0");
+                            properties.put("spm-cnt", "a2o0j.13878775.0.0");
+                        } else if ("Page_Detail_Flb".equals(gameLinker.gameConfigResponse.pageName)) {
+                            properties.put("spm", "a2o0j.13840352.0.0");
+                            properties.put("spm-cnt", "a2o0j.13840352.0.0");
+                        }
+                        properties.put("zpAdId", gameLinker.zpAdId);
+                        properties.put("zpAdCT", gameLinker.zpAdCT);
+                        properties.put("Flb_Type", "DFW");
+                        ZpLogger.i(TAG, ".exitUI TBS=updatePageProperties(" + properties + ")");
+                        Utils.utUpdatePageProperties(gameLinker.gameConfigResponse.pageName, properties);
+                        Utils.utPageDisAppear(gameLinker.gameConfigResponse.pageName);
                     } else {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("activity_id", "" + gameLinker.getActivityId());
