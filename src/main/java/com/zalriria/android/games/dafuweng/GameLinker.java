@@ -300,7 +300,7 @@ public class GameLinker {
                             // The toast appears only when the latest user data reports at least
                             // one newly completed mission.
                             String missionText = String.format("任务完成\n获得机会%d次",
-                                    Integer.valueOf(gameConfigResponse.user.newMissionCompleteNum));
+                                    gameConfigResponse.user.newMissionCompleteNum);
                             UI3Toast toast = UI3Toast.makeToast(activity, missionText);
                             toast.getTextView().setGravity(Gravity.CENTER_HORIZONTAL);
                             toast.show();

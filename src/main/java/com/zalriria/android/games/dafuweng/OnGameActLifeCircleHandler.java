@@ -57,7 +57,7 @@ public class OnGameActLifeCircleHandler implements Application.ActivityLifecycle
         // have passed. With no stored time, nothing is fetched. Failures are ignored.
         if (gameLinker.valuesHelper.get("lastDoCfgQryTime") instanceof Long) {
             Long lastDoCfgQryTime = (Long) gameLinker.valuesHelper.get("lastDoCfgQryTime");
-            if ((System.currentTimeMillis() - lastDoCfgQryTime) > (1000)) {
+            if ((System.currentTimeMillis() - lastDoCfgQryTime) > 1000) {
                 gameLinker.doCfgQry(new IDataRequest.IDRCallBack<IBoGameData>() {
                     @Override
                     public void onSuccess(IBoGameData iBoGameData) {
